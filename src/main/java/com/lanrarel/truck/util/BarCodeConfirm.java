@@ -1,0 +1,33 @@
+package com.lanrarel.truck.util;
+
+import android.content.Context;
+
+public class BarCodeConfirm{
+	Context context;
+	ToastCommon toast;
+
+	public BarCodeConfirm(Context context){
+		this.context = context;
+		this.toast = ToastCommon.createToastConfig();
+	}
+	
+	/**
+	 * 扫码
+	 * @param barCode
+	 * @return false:扫码错误，true：扫码正确
+	 */
+	public boolean barConfirm(String barCode) {
+		boolean isValid = false;
+		String one = barCode.substring(0,1);
+		//校验扫描单号的正确性
+		if (barCode.length() == 10&&one.equals("q")) {
+			int par = Integer.parseInt(barCode.substring(1, 9));
+			int finalPar = Integer.parseInt(barCode.substring(9,10));
+			int residue = par % 7;
+			if (residue==finalPar) {
+				isValid = true;
+			}
+		}
+		return isValid;
+	}	
+}
