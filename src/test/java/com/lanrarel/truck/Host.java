@@ -31,10 +31,16 @@ public final class Host {
 
 	/** Starts the stand-in server, or reloads it, with src/test/resources/seeds/NAME.json. */
 	public static void seed(String name) {
+		StubServer.start(seedText(name));
+	}
+
+	/** The text of src/test/resources/seeds/NAME.json, for a test that changes it before loading. */
+	public static String seedText(String name) {
 		InputStream in = Host.class.getResourceAsStream("/seeds/" + name + ".json");
 		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		StubServer.start(s.next());
+		String text = s.next();
 		s.close();
+		return text;
 	}
 
 	/** Runs the main looper until the condition holds; background threads and the server work meanwhile. */

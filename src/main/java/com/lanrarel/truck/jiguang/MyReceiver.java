@@ -88,7 +88,7 @@ public class MyReceiver extends BroadcastReceiver {
 						// committed.
 						cv.put("taskid", object.getInt("TaskID"));
 						cv.put("tag", 0);
-						wdb.insert("messagee"+msp.find("NAME"), null, cv);
+						object.put("id", wdb.insert("messagee"+msp.find("NAME"), null, cv));
 					}
 					wdb.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 					wdb.endTransaction(); // 处理完成

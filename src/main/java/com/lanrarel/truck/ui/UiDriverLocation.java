@@ -178,10 +178,12 @@ public class UiDriverLocation extends Activity implements OnClickListener {
 		});
 		// These values are saved so the personal info screen, opened from several places, can read
 		// them back from preferences rather than from this intent.
-		sharedPrefs.save("NameTitle", trueName);
-		sharedPrefs.save("DP", department);
-		sharedPrefs.save("WT", getIntent().getStringExtra("WT"));
-		sharedPrefs.save("UG", getIntent().getStringExtra("UG"));
+		if (jian != null) {
+			sharedPrefs.save("NameTitle", trueName);
+			sharedPrefs.save("DP", department);
+			sharedPrefs.save("WT", getIntent().getStringExtra("WT"));
+			sharedPrefs.save("UG", getIntent().getStringExtra("UG"));
+		}
 
 		// The location service is started on every creation of this screen; dingWei, read earlier
 		// from "sp", decides whether the map is offered.
@@ -200,7 +202,7 @@ public class UiDriverLocation extends Activity implements OnClickListener {
 						UiPersonalInfoActivity.class);
 				// jian comes from the JIAN extra; any value other than "A" opens the personal info
 				// screen in mode "B".
-				if (jian.equals("A")) {
+				if ("A".equals(jian)) {
 					person.putExtra("PERSON", "A");
 				} else {
 					person.putExtra("PERSON", "B");
@@ -221,7 +223,7 @@ public class UiDriverLocation extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				Intent person = new Intent(UiDriverLocation.this,
 						UiPersonalInfoActivity.class);
-				if (jian.equals("A")) {
+				if ("A".equals(jian)) {
 					person.putExtra("PERSON", "A");
 				} else {
 					person.putExtra("PERSON", "B");
@@ -453,7 +455,7 @@ public class UiDriverLocation extends Activity implements OnClickListener {
 			// 个人信息
 			Intent person = new Intent(UiDriverLocation.this,
 					UiPersonalInfoActivity.class);
-			if (jian.equals("A")) {
+			if ("A".equals(jian)) {
 				person.putExtra("PERSON", "A");
 			} else {
 				person.putExtra("PERSON", "B");

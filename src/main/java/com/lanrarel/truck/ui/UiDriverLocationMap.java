@@ -120,14 +120,14 @@ public class UiDriverLocationMap extends Activity implements OnClickListener {
 	Runnable update = new Runnable() {
 		public void run() {
 			try {
-				marker.remove();
+				if (marker != null) marker.remove();
 				prevLat = currentLat;
 				prevLon = currentLon;
 
 				OverlayOptions oo = new MarkerOptions().position(currentLatLng)// 设置标注的位置
 						.icon(makerz) /* 设置标注的图标 参数为BitmapDescriptor类型对象 */
 						.zIndex(9).draggable(true); /* 标注是否可以被拖动 */
-				Marker markerZ = (Marker) baiduMap.addOverlay(oo); /* 显示到地图上 */
+				markerZ = (Marker) baiduMap.addOverlay(oo); /* 显示到地图上 */
 
 				marker = markerZ;
 
@@ -496,7 +496,7 @@ public class UiDriverLocationMap extends Activity implements OnClickListener {
 							// 设置标注的位置
 							.icon(makerz) /* 设置标注的图标 参数为BitmapDescriptor类型对象 */
 							.zIndex(9).draggable(true); /* 标注是否可以被拖动 */
-					Marker markerZ = (Marker) baiduMap.addOverlay(oo); /* 显示到地图上 */
+					markerZ = (Marker) baiduMap.addOverlay(oo); /* 显示到地图上 */
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llj);
 
 					marker = markerZ;

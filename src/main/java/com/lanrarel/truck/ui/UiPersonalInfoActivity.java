@@ -323,6 +323,8 @@ public class UiPersonalInfoActivity extends Activity implements View.OnClickList
 						SharedPreferences.Editor editor = userPrefs.edit();
 						editor.putString("PASSWORD", xianMima);
 						editor.commit();
+						pwd = xianMima;
+						sharedPref.save("PWD", pwd);
 					} else {
 						toast.ToastShow(context, null, "密码修改失败");
 					}

@@ -18,9 +18,8 @@ public class BarCodeConfirm{
 	 */
 	public boolean barConfirm(String barCode) {
 		boolean isValid = false;
-		String one = barCode.substring(0,1);
 		//校验扫描单号的正确性
-		if (barCode.length() == 10&&one.equals("q")) {
+		if (barCode.length() == 10&&barCode.startsWith("q")&&barCode.substring(1).matches("[0-9]+")) {
 			int par = Integer.parseInt(barCode.substring(1, 9));
 			int finalPar = Integer.parseInt(barCode.substring(9,10));
 			int residue = par % 7;

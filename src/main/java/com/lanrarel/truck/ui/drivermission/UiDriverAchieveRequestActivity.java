@@ -135,6 +135,11 @@ public class UiDriverAchieveRequestActivity extends Activity implements
 		case R.id.search:
 			// 生成示例数据
 			int count = 0, finishCount = 0;
+			timeList.clear();
+			countList.clear();
+			countFinishList.clear();
+			countUnfinishList.clear();
+			reasonList.clear();
 			for (int i = 0; i < 3; i++) {
 				timeList.add("2016-10-2" + i);
 				countList.add(5 + i);

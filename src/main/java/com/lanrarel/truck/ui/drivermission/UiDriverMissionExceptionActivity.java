@@ -222,7 +222,7 @@ public class UiDriverMissionExceptionActivity extends Activity implements View.O
 		
 		asyncTask = new connAsyncTask(context);
 		msp = new MySharedPreference(context);
-		abnormalArea = msp.find("taskparam");
+		abnormalArea = msp.find("Ltaskparam");
 		etAddress = (EditText) findViewById(R.id.receivAddTV);
 		etExceDetail = (EditText)findViewById(R.id.exceDet);
 		SimpleDateFormat sdf = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -102,6 +102,9 @@ public class UiDriverMissionItemDetail extends Activity implements
 						sure.setEnabled(false);
 						return;
 					}
+					// The push message gives only DetailID; the 异常 link reads ID and DETAILID.
+					getIntent().putExtra("ID", d.getInt("ID") + "");
+					getIntent().putExtra("DETAILID", detailID);
 					cName.setText(d.getString("CustomerName"));
 					taskNum.setText(d.getString("WorkCode"));
 					taskType.setText(d.getString("TransportType"));
@@ -113,8 +116,8 @@ public class UiDriverMissionItemDetail extends Activity implements
 					loadTime.setText(d.getString("PlanLoadTimes"));
 					arrivTime.setText(d.getString("PlanArrivalTime"));
 					goodsCountET.setText(d.getInt("GoodsNum") + "");
-					goodsWeightET.setText(d.getInt("GoodsWeight") + "");
-					goodsVolET.setText(d.getInt("GoodsVolume") + "");
+					goodsWeightET.setText(d.getDouble("GoodsWeight") + "");
+					goodsVolET.setText(d.getDouble("GoodsVolume") + "");
 					receiver.setText(d.getString("ReceivingPer"));
 					receiverTel.setText(d.getString("ReceivingPhone"));
 					receiveAddress.setText(d.getString("ReceivingAddress"));
@@ -246,10 +249,13 @@ public class UiDriverMissionItemDetail extends Activity implements
 					// the click time to reject stale fixes.
 					posTime = sdf.format(new Date());
 					// The action button is enabled only here, so the user cannot confirm before a
-					// location has been resolved.
+					// location has been resolved; once the step is done (已…) or there is no task
+					// (无任务), it stays disabled.
+					if (!sure.getText().toString().startsWith("已") && !sure.getText().toString().equals("无任务")) {
 					sure.setEnabled(true);
 					sure.setTextColor(Color.WHITE);
 					sure.setBackgroundColor(Color.parseColor("#007ac3"));
+					}
 				} catch (Exception e) {
 				}
 			}
@@ -288,7 +294,7 @@ public class UiDriverMissionItemDetail extends Activity implements
 				}
 				// For a pickup task, arriving never needs an area match, because the receiving
 				// area is not checked for that task type.
-				if(getIntent().getStringExtra("TaskType").equals("提货")&&tag.equals("到达")){
+				if(taskType.getText().toString().equals("提货")&&tag.equals("到达")){
 					rlFlag=true;
 				}
 				if(rlFlag){

@@ -35,6 +35,7 @@ import com.lanrarel.slab.util.MySharedPreference;
 import com.lanrarel.truck.R;
 import com.lanrarel.truck.sqlite.DBHelper;
 import com.lanrarel.truck.ui.UiDriverLocation;
+import com.lanrarel.truck.ui.UiDriverSignRegistration;
 import com.lanrarel.truck.ui.custom.AlwaysMarqueeTextView;
 import com.lanrarel.truck.ui.custom.CustomAllDialog;
 import com.lanrarel.truck.ui.custom.CustomDialog;
@@ -556,7 +557,8 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
 						
 						startActivity(i);
 					} else if(type.equals("B")){
-						Intent i=new Intent(UiDriverMissionItemList.this,UiDriverMissionSignRegistration.class);
+						Intent i=new Intent(UiDriverMissionItemList.this,UiDriverSignRegistration.class);
+						i.putExtra("MARK", "B");//签收登记
 						try {
 							i.putExtra("TaskType", URLDecoder.decode(taskType,"utf-8"));//运输类型
 						} catch (UnsupportedEncodingException e) {

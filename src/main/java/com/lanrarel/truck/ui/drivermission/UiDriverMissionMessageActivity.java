@@ -176,6 +176,7 @@ public class UiDriverMissionMessageActivity extends Activity {
 				MessageAdapter adap = new MessageAdapter(context);
 				lv.setAdapter(adap);
 				dmList1 = new ArrayList<DriverMessage>();
+				detailID = new ArrayList<String>();
 				wdb.execSQL("delete from messagee" + msp.find("NAME"));
 			}
 		});
@@ -252,6 +253,9 @@ public class UiDriverMissionMessageActivity extends Activity {
 			Cursor c = rdb.rawQuery("select * from messagee" + msp.find("NAME")
 					+ " where noticetime like '%" + year + "%'", null);
 			if (c != null) {
+				dmList1 = new ArrayList<DriverMessage>();
+				dmList = new ArrayList<DriverMessage>();
+				detailID = new ArrayList<String>();
 				while (c.moveToNext()) {
 					DriverMessage dm = new DriverMessage();
 					int tag = c.getInt(c.getColumnIndex("tag"));
@@ -366,7 +370,7 @@ public class UiDriverMissionMessageActivity extends Activity {
 						dmList1.get(i).setChecked(false);
 					}
 				}
-				detailID = new ArrayList<String>();
+				Collections.reverse(detailID);
 				dmList = new ArrayList<DriverMessage>();
 				JSONArray arrStr = new JSONArray(data);
 				if (arrStr.length() > 0) {
@@ -381,10 +385,12 @@ public class UiDriverMissionMessageActivity extends Activity {
 							detailID.add(arr[1]);
 							dm.setType(arr[0]);
 						} else {
+							detailID.add(obj.getString("TaskID"));
 							dm.setType(obj.getString("TaskType"));
 						}
 						dm.setType(obj.getString("TaskType"));
 						dm.setContent(obj.getString("NoticeDetail"));
+						dm.setId(obj.optInt("id"));
 						dm.setChecked(true);
 						dmList1.add(dm);
 					}
@@ -394,7 +400,6 @@ public class UiDriverMissionMessageActivity extends Activity {
 				for (int i = dmList1.size() - 1; i >= 0; i--) {
 					dmList.add(dmList1.get(i));
 				}
-				Collections.reverse(detailID);
 				MessageAdapter adap = new MessageAdapter(UiDriverMissionMessageActivity.this.context);
 				lv.setAdapter(adap);
 				for (int i = 0; i < dmList1.size(); i++) {

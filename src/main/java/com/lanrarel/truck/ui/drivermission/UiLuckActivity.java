@@ -84,8 +84,8 @@ public class UiLuckActivity extends Activity implements View.OnClickListener{
 				data.put("DriverName", msp.find("TRUENAME"));
 				data.put("DriverPhone", msp.find("NAME"));
 				data.put("ActionType", actionType);
-				data.put("Lon", lat);
-				data.put("Lat", lon);
+				data.put("Lon", lon);
+				data.put("Lat", lat);
 
 				JSONObject data1 = new JSONObject();
 				data1.put("data", data);
@@ -143,6 +143,7 @@ public class UiLuckActivity extends Activity implements View.OnClickListener{
 		          }
 			}catch(Exception e){
 				e.printStackTrace();
+				pDialog.dismiss();
 			}
 		}
 	};
@@ -183,6 +184,7 @@ public class UiLuckActivity extends Activity implements View.OnClickListener{
 				if(type ==1){
 					toast.ToastShow(context, null, "未查询到发货记录");
 					luckList = new ArrayList<LuckCode>();
+					mark.clear();
 					LuckAdapter adp = new LuckAdapter(UiLuckActivity.this);
 					lv.setAdapter(adp);
 					uiHandler.sendEmptyMessage(0);
@@ -190,6 +192,7 @@ public class UiLuckActivity extends Activity implements View.OnClickListener{
 				}else if(type ==0){
 					JSONArray jsonArray=json.getJSONArray("dataInfo");
 					luckList = new ArrayList<LuckCode>();
+					mark.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject json1 = jsonArray.getJSONObject(i);
 						LuckCode luckCode = new LuckCode();
@@ -512,6 +515,7 @@ public class UiLuckActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {
+				pDialog.dismiss();
 				toast.ToastShow(context, null,
 						"请授权APP使用定位及打开GPS定位");
 			} else {

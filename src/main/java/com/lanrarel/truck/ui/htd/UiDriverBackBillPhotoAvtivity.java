@@ -209,13 +209,13 @@ public class UiDriverBackBillPhotoAvtivity extends Activity implements
 	private Runnable connt=new Runnable() {
 		public void run() {
 			try {
+					backList = new ArrayList<String>();
 					for(int i=0;i<array.size();i++){
 						
 						Map<String, Object> mapC=array.get(i);
 						String imageDatastr=Bitmap2StrByBase64((Bitmap) mapC.get("image"));						
 														
 						JSONObject obj=new JSONObject();			
-						backList = new ArrayList<String>();
 						System.out.println("==="+"参数"+"===="+mapC.get("fileName"));
 						String []arr=String.valueOf(mapC.get("fileName")).split(".png");
 						obj.put("FileName",arr[0]+"-"+msp.find("NAME"));

@@ -116,6 +116,8 @@ public class UiLuckinEntityUploadActivity extends Activity implements View.OnCli
 					}else{
 						finalClientCode = goodsCodeStr;
 						camera.setVisibility(View.VISIBLE);
+						imgList1=new ArrayList<String>();
+						imgList=new ArrayList<String>();
 						String []temp = remark.split("##");
 						for(int i=0;i<temp.length;i++){
 							String []create = temp[i].split(":");
@@ -244,7 +246,7 @@ public class UiLuckinEntityUploadActivity extends Activity implements View.OnCli
 									}
 								}
 							}else if(create[0].equals("设备摆放位置图片地址")){
-								if(temp[i].length()<11){
+								if(temp[i].length()<12){
 									imgPos.setText("暂无图片");
 								}else{
 									if(temp[i].substring(11).contains(",")){
@@ -263,7 +265,7 @@ public class UiLuckinEntityUploadActivity extends Activity implements View.OnCli
 								if(create.length==1){
 									tvPos.setText("暂无视频");
 								}else{
-									tvPos.setText(""+create[1]+":"+create[2]);
+									tvPos.setText(""+temp[i].substring(7));
 								}
 							}else if(create[0].equals("WMS系统单号")){
 								if(temp[i].length()>8){
@@ -420,7 +422,7 @@ public class UiLuckinEntityUploadActivity extends Activity implements View.OnCli
 			break;
 		case R.id.tvPos:
 			String path = tvPos.getText().toString();
-			if(path!=null&&!path.equals("")&&!path.contains(".jpg")){
+			if(path!=null&&!path.equals("")&&!path.equals("暂无视频")&&!path.contains(".jpg")){
 				Intent i7=new Intent(this, UiLuckinVedioActivity.class);
 				i7.putExtra("PATH", path);
 				goodsCodeS=goodsCode.getText().toString();

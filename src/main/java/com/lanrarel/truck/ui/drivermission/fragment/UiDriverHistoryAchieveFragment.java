@@ -282,7 +282,7 @@ public class UiDriverHistoryAchieveFragment extends ListFragment implements View
 								ganFinishCount1 += Integer.parseInt(item
 										.getString("FinishNum"));
 							} else if (type
-									.equals("提货直送")) {
+									.equals("干线直送")) {
 								ganCount2 += Integer.parseInt(item
 										.getString("TransportNum")) ;
 								ganFinishCount2 +=Integer.parseInt(item
