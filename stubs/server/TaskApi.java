@@ -46,7 +46,7 @@ class TaskApi {
 		JSONArray info = new JSONArray();
 		for (Object o : Store.list("tasks")) {
 			JSONObject t = (JSONObject) o;
-			if (user.equals(t.getString("UserName")) && t.getString("State").equals(q.getString("VehicleState"))) {
+			if (user.equals(t.getString("UserName")) && String.valueOf(q.getString("VehicleState")).equals(t.getString("State"))) {
 				info.add(t);
 			}
 		}
@@ -80,7 +80,7 @@ class TaskApi {
 		for (int i = 0; i < info.size(); i++) {
 			JSONObject item = info.getJSONObject(i);
 			JSONObject t = Store.find("tasks", "DetailID", item.getString("DetailID"));
-			if (t == null || !t.getString("ID").equals(item.getString("ID"))) {
+			if (t == null || !String.valueOf(t.getString("ID")).equals(item.getString("ID"))) {
 				return answer(false, "任务不存在：" + item.getString("DetailID"));
 			}
 			int at = STATES.indexOf(t.getString("State"));

@@ -54,6 +54,7 @@ public class connAsyncTask {
 			// getBytes uses the platform default charset, while the load methods below encode
 			// their bodies as UTF-8.
 			byte[] bypes = jsonObj.toString().getBytes();
+			connect.setDoOutput(true);
 			connect.getOutputStream().write(bypes);
 			InputStream inputStream = connect.getInputStream();
 			// The input stream is opened before the status is checked, so on many non-2xx codes
@@ -80,6 +81,7 @@ public class connAsyncTask {
 			connect.setConnectTimeout(5 * 1000);
 			connect.setRequestMethod("POST");
 			byte[] bypes = jsonObj.toString().getBytes();
+			connect.setDoOutput(true);
 			connect.getOutputStream().write(bypes);
 			InputStream inputStream = connect.getInputStream();
 			if (connect.getResponseCode()==200) {

@@ -60,7 +60,7 @@ public class UiPicShowActivity extends Activity {
 				Toast.makeText(UiPicShowActivity.this, ResultStateText, 1000).show();
 			
             	
-            }catch (JSONException e) {
+            }catch (Exception e) {
 				e.printStackTrace();
 			}
         };

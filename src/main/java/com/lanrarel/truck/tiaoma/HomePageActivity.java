@@ -195,10 +195,9 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, o
 				@Override
 				public void onClick(View v) {
 					if(imageList.size()!=0){
-						// Names are rebuilt from the ticked items so each name matches its image.
-						// btyeList and jArr are not cleared here, so a second press appends to
-						// what is already there.
-						nameList = new ArrayList<String>();
+						// Names and images are rebuilt from the ticked items on every press, so each
+						// name matches its image and the grid's own nameList is left as it is.
+						btyeList.clear(); jArr = new JSONArray(); ArrayList<String> nameList = new ArrayList<String>();
 							for (int i = 0; i < imageList.size(); i++) {
 								// Quality 20 makes the upload small. The gallery path in setupView
 								// uses 80.
@@ -521,7 +520,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, o
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		shuru_et.setText(DataUtil.content);
+		if (DataUtil.content != null) { shuru_et.setText(DataUtil.content); DataUtil.content = null; }
 	}
 	
 	/**

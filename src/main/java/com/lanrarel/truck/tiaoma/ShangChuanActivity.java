@@ -308,7 +308,8 @@ public class ShangChuanActivity extends BaseActivity implements
 				for (int i = 0; i < DataUtil.zhapian.size(); i++) {
 
 					// Uploads one photo per request. totalPageNos is the list size and pageNo runs
-					// from 1, so three photos go as 1/3, 2/3, 3/3.
+					// from 1, so three photos go as 1/3, 2/3, 3/3. A photo that fails leaves no reply.
+					uploadBean = null;
 					uploadBean = NetUtil.upload(params[0], // webservice 地址
 							DataUtil.OrderCode, // 订单编号
 							DataUtil.base64String, //img(文件编码)

@@ -72,6 +72,7 @@ public class SignDealRegister extends Activity {
 		setContentView(R.layout.registration);
 		
 		goodList = this.getIntent().getStringArrayListExtra("list");
+		goods = (List<Good>) this.getIntent().getSerializableExtra("goods");
 		System.out.println(goodList);
 		initView();
 	}
@@ -114,8 +115,7 @@ public class SignDealRegister extends Activity {
 				VehVolume = VehVolume_widget.getText().toString();
 				VehWeight = VehWeight_widget.getText().toString();
 				// GoodsName holds the spinner row id as text, set by ListListener, and is null
-				// until the first selection. goods is never assigned here, so this lookup depends
-				// on it being set elsewhere before a tap.
+				// until the first selection. goods comes with the spinner list from the deal list.
 				GoodsSourceInfoGUID = matchGoodsGUID(Integer.parseInt(GoodsName));
 				// All seven text fields must be non-empty; the goods selection is not part of this
 				// check.
@@ -181,6 +181,7 @@ public class SignDealRegister extends Activity {
 					}
 					// A fresh copy of this form is started after both success and failure.
 					Intent intent = new Intent(SignDealRegister.this,SignDealRegister.class);
+					intent.putExtras(getIntent());
 
 					startActivity(intent);
 

@@ -23,6 +23,7 @@ import com.lanrarel.truck.util.NetUtil;
 import com.lanrarel.truck.util.SysApplication;
 
 import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class UiDealRegistration extends Activity {
 			public void onClick(View v) {
 				Intent intent =new Intent();
 				intent.putStringArrayListExtra("list", goodList);
+				intent.putExtra("goods", (Serializable) goods);
 				intent.setClass(UiDealRegistration.this, SignDealRegister.class);
 				startActivity(intent);
 			}

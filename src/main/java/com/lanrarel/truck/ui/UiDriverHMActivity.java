@@ -136,10 +136,10 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 		addre = (TextView) findViewById(R.id.textView2);
 		receiver = (TextView) findViewById(R.id.textView3);
 		phone = (TextView) findViewById(R.id.textView4);
+		rList = new ArrayList<Receiver>();
 		try {
 			Cursor c = rdb.rawQuery("select * from HM", null);
 			System.out.println("c======" + (c.getCount() > 0));
-			rList = new ArrayList<Receiver>();
 			if (c != null) {
 				while (c.moveToNext()) {
 					String receSide = c.getString(c.getColumnIndex("receSide"));
@@ -243,8 +243,8 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 					boolean success = object.getBoolean("success");
 					String remark = object.getString("remark");
 					if (success) {
-						wdb.delete("HM", null, null);
 						wdb.execSQL("create table if not exists HM (id integer primary key autoincrement,receSide varchar,receiver varchar,receAdd varchar,recePhone varchar)");
+						wdb.delete("HM", null, null);
 						wdb.beginTransaction();
 						JSONArray ja = object.getJSONArray("dataInfo");
 						for (int i = 0; i < ja.length(); i++) {

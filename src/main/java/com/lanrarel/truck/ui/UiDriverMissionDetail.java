@@ -80,6 +80,7 @@ public class UiDriverMissionDetail extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent iSign = new Intent(UiDriverMissionDetail.this,UiDriverSignRegistration.class);
+				iSign.putExtra("MARK", "B");
 				startActivity(iSign);
 			}
 

@@ -311,8 +311,10 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject one = jsonArray.getJSONObject(i);
 					codeList.add(one.getString("tCode"));
+					timeList.add(one.getString("tScaneTime"));
 					timetList.add(one.getString("tTime"));
 					baridList.add(one.getString("tID"));
+					jArr.put(new JSONObject().put("ScaneNumber", one.getString("tCode")).put("ScaneTime", one.getString("tScaneTime")).put("BarID", one.getString("tID")));
 				}
 				refreshHandler.sendEmptyMessage(0);
 			}
@@ -463,7 +465,6 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 				codeArr = msp.get("codeArr");
 				timeArr = msp.get("timeArr");
 				timetArr = msp.get("timetArr");
-				jArr = new JSONArray();
 				exShowDialog();
 				exDialog.show();
 			}
@@ -484,6 +485,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				number = number + 1;
+				jArr = new JSONArray();
 				for (int i = 0; i < codeeList.size(); i++) {
 					codeList.add(codeeList.get(i));
 					timeList.add(timeeList.get(i));
@@ -1306,6 +1308,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 				public void onClick(View v) {
 					codeItemList.remove(position);
 					codeList.remove(position);
+					timeList.remove(position);
 					if (!isQBar) {
 						timetList.remove(position);
 						baridList.remove(position);
@@ -1359,6 +1362,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 				j1.put("tCode", codeList.get(i));
 				j1.put("tID", baridList.get(i));
 				j1.put("tTime", timetList.get(i));
+				j1.put("tScaneTime", timeList.get(i));
 				dataArr.put(j1);
 			}
 			dataA.put("Info", dataArr);

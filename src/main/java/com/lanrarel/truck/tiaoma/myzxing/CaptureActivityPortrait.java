@@ -448,6 +448,7 @@ public final class CaptureActivityPortrait extends Activity implements
 					if (codeLList.size() == 0)
 					{
 						msp.save("LuckinCode", content);
+						luckinCode = content;
 					}
 					else
 					{
@@ -820,9 +821,9 @@ public final class CaptureActivityPortrait extends Activity implements
 			}
 			else
 			{
-				// Earlier codes are copied only when the same number of IDs was passed in with
-				// them ("PCID"), so codes and IDs stay paired.
-				if (codeLList.size() > 0 && codeLList.size() == baridLList.size())
+				// Earlier codes are copied once, and only when the same number of IDs was passed
+				// in with them ("PCID"), so codes and IDs stay paired.
+				if (codeLList.size() > 0 && codeLList.size() == baridLList.size() && codeList.isEmpty())
 				{
 					for (int i = 0; i < codeLList.size(); i++)
 					{

@@ -52,6 +52,7 @@ import com.lanrarel.truck.ui.cs.UseCameraActivity;
 import com.lanrarel.truck.ui.custom.AssessDialog;
 import com.lanrarel.truck.ui.custom.CustomPhotoDialog;
 import com.lanrarel.truck.ui.custom.MyProgressDialog;
+import com.lanrarel.truck.ui.luckin.UiLuckinImageShowActivity;
 import com.lanrarel.truck.ui.model.SelectPicc;
 import com.lanrarel.truck.util.GlobalConst;
 import com.lanrarel.truck.util.IsNetUtil;
@@ -379,6 +380,7 @@ public class UiDriverReceiptActivity extends Activity implements
 						bitList = new ArrayList<Bitmap>();
 						nameList = new ArrayList<String>();
 						itemCheckedList = new ArrayList<Boolean>();
+						indexList = new ArrayList<String>();
 						MoAdapter adapter = new MoAdapter(
 								UiDriverReceiptActivity.this, nameList, bitList);
 						gvInfo.setAdapter(adapter);
@@ -541,8 +543,8 @@ public class UiDriverReceiptActivity extends Activity implements
 										+ pathList.get(pathList.size() - 1));
 							}
 							Intent im = new Intent(UiDriverReceiptActivity.this,
-									UiDriverMissionModelActivity2.class);
-							im.putStringArrayListExtra("PathData", pathList);
+									UiLuckinImageShowActivity.class);
+							im.putStringArrayListExtra("ImageList", pathList);
 							startActivity(im);
 						} else {
 							String msg0 = obj.getString("Remarks");
@@ -706,9 +708,9 @@ public class UiDriverReceiptActivity extends Activity implements
 								+ indexList.size());
 							String path = globalConst.getOperatorName()
 									+ "TransportServiceServlet";
-							// Sends one request per checked photo. Each request gets its own
-							// result list, so handler1 runs once per photo and sees only that
-							// photo's reply.
+							// Sends one request per checked photo. All requests share one
+							// result list; handler1 runs once per reply and reads the latest.
+							listtt = new ArrayList<String>();
 							for (int i = 0; i < indexList.size(); i++) {
 								System.out.println("图片上传：" + i);
 								// Photos are re-encoded as JPEG at quality 40, then Base64-encoded
@@ -729,7 +731,7 @@ public class UiDriverReceiptActivity extends Activity implements
 										.parseInt(getIntent().getStringExtra(
 												"DETAILID")));
 								jsonObj.put("ControlType", 0);
-								jsonObj.put("TotalCount", jArr.length());
+								jsonObj.put("TotalCount", indexList.size());
 								jsonObj.put("BackBillCode", way1);
 								jsonObj.put("OrderCode", way);
 								jsonObj.put("WayBillCode", getIntent()
@@ -747,7 +749,6 @@ public class UiDriverReceiptActivity extends Activity implements
 								jsonObj.put("OpeationAddress", addre);
 								urlList1 = new ArrayList<String>();
 								urlList1.add(path);
-								listtt = new ArrayList<String>();
 								System.out.println(jsonObj.toString()
 										+ "===上传中===" + listtt.size());
 								asyncConn.loadListObj(urlList1, listtt,
@@ -795,6 +796,7 @@ public class UiDriverReceiptActivity extends Activity implements
 								nameList = new ArrayList<String>();
 								bitList = new ArrayList<Bitmap>();
 								indexList = new ArrayList<String>();
+								itemCheckedList = new ArrayList<Boolean>();
 								MoAdapter adapter = new MoAdapter(
 										UiDriverReceiptActivity.this, nameList,
 										bitList);

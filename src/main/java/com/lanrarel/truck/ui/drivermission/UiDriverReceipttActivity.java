@@ -148,7 +148,21 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
 
         findView();
         setupView();
-
+        orderSelect = (TextView) findViewById(R.id.orderSelect);
+        orderSelect.setOnClickListener(this);
+        try {
+            JSONObject objParam = new JSONObject();
+            objParam.put("WorkCode", getIntent().getStringExtra("WorkCode"));
+            objParam.put("ActionType", "GetBackInfoTune");
+            pDialog = MyProgressDialog.createDialog(this);
+            pDialog.show();
+            urlList = new ArrayList<String>();
+            urlList.add(globalConfig.getOperatorName() + "TransportServiceServlet");
+            list = new ArrayList<String>();
+            netConnector.loadListObj(urlList, list, handler, objParam);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -196,6 +210,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                         bitList = new ArrayList<Bitmap>();
                         nameList = new ArrayList<String>();
                         itemCheckedList = new ArrayList<Boolean>();
+                        indexList = new ArrayList<String>();
                         MoAdapter adapter = new MoAdapter(
                                 UiDriverReceipttActivity.this, nameList, bitList);
                         gvInfo.setAdapter(adapter);
@@ -300,6 +315,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                     pDialog1 = MyProgressDialog.createDialog(UiDriverReceipttActivity.this);
                     pDialog1.setMessage("  正在上传图片中，请稍候...  ");
                     pDialog1.show();
+                    uploadResults = new ArrayList<String>();
                     for (int i = 0; i < indexList.size(); i++) {
                         System.out.println("图片上传：" + i);
                         // 将图片转成二进制数组
@@ -316,7 +332,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                         jsonObj.put("ID", Integer.parseInt(getIntent().getStringExtra("ID")));
                         jsonObj.put("DetailID", Integer.parseInt(getIntent().getStringExtra("DETAILID")));
                         jsonObj.put("ControlType", 0);
-                        jsonObj.put("TotalCount", jArr.length());
+                        jsonObj.put("TotalCount", indexList.size());
                         jsonObj.put("OrderCode", "");
                         jsonObj.put("WayBillCode", getIntent().getStringExtra("WorkCode"));
                         jsonObj.put("UserName", msp.find("NAME"));
@@ -324,13 +340,12 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                         jsonObj.put("ImageInfos", "");
                         jsonObj.put("ImageInfo", picInfo);
                         System.out.println("平台,上传照片时的参数：" + jsonObj.toString());
-                        // One request is sent per selected picture, each with a fresh URL list and
-                        // a fresh result list. uploadResults is reassigned on every pass, so
-                        // handler1 reads whichever list was assigned last.
+                        // One request is sent per selected picture, each with a fresh URL list.
+                        // All replies go to the one uploadResults list, so handler1 reads the
+                        // latest reply each time.
                         urlList1 = new ArrayList<String>();
                         urlList1.add(action);
 
-                        uploadResults = new ArrayList<String>();
                         // The result is delivered to handler1, which closes pDialog1 and updates
                         // the grid.
                         netConnector.loadListObj(urlList1, uploadResults,
@@ -342,6 +357,10 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                     e.printStackTrace();
                 }
 
+                break;
+            case R.id.orderSelect:
+                initDialog();
+                dialogp.show();
                 break;
             case R.id.selectAlbum://相册
                 Intent intent5 = new Intent(

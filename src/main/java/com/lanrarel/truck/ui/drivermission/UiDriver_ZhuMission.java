@@ -162,8 +162,8 @@ public class UiDriver_ZhuMission extends Activity implements View.OnClickListene
 						Integer.parseInt(strTotalCount);
 						JSONArray detailData = oneObj.getJSONArray("DataInfo");
 						int length = detailData.length();
-						// The *ArrOne arrays are only replaced when a page has rows. An empty page
-						// hides the list and leaves the earlier arrays as they were.
+						// The *ArrOne arrays are only replaced when a page has rows. An empty first
+						// page hides the list; an empty later page steps back and shows the last one.
 						if (length > 0)
 						{				
 							mainIdListOne = new ArrayList<String>();
@@ -215,7 +215,7 @@ public class UiDriver_ZhuMission extends Activity implements View.OnClickListene
 						{
 							toast.ToastShow(context, null, "目前没有任务");
 							
-							list.setVisibility(View.GONE);
+							if (page > 1) { page--; initData(); } else list.setVisibility(View.GONE);
 						}
 					}
 				}

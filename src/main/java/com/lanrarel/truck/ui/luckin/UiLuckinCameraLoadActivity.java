@@ -58,6 +58,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -172,7 +173,7 @@ public class UiLuckinCameraLoadActivity extends Activity implements View.OnClick
 				HttpPost httpRequest = new HttpPost(url);
 				System.out.println("=====" + obj.toString());
 				httpRequest.addHeader("Content-Type","application/x-www-form-urlencoded");
-				String str = "cid=YOUR_CLIENT_ID&q=" + obj.toString() + "&sign=YOUR_SIGN";
+				String str = "cid=YOUR_CLIENT_ID&q=" + URLEncoder.encode(obj.toString(), "UTF-8") + "&sign=YOUR_SIGN";
 				System.out.println("str====" + str);
 				StringEntity stringEntity = new StringEntity(str, "UTF-8");
 				stringEntity.setContentType("application/x-www-form-urlencoded");
@@ -707,15 +708,18 @@ public class UiLuckinCameraLoadActivity extends Activity implements View.OnClick
 						if (indexList.size() == nameList.size() && indexList.size() > 0) {
 							nameList = new ArrayList<String>();
 							bitList = new ArrayList<Bitmap>();
+							itemCheckedList = new ArrayList<Boolean>();
 							indexList = new ArrayList<String>();
 							MoAdapter adapter = new MoAdapter(UiLuckinCameraLoadActivity.this, nameList, bitList);
 							gvInfo.setAdapter(adapter);
 							select.setText("全选");
 						} else if (indexList.size() > 0) {
-							for (int i = 0; i < indexList.size(); i++) {
-								nameList.remove(Integer.parseInt(indexList.get(i)) - i);
-								bitList.remove(Integer.parseInt(indexList.get(i)) - i);
-								itemCheckedList.remove(Integer.parseInt(indexList.get(i)) - i);
+							for (int i = nameList.size() - 1; i >= 0; i--) {
+								if (indexList.contains(String.valueOf(i))) {
+									nameList.remove(i);
+									bitList.remove(i);
+									itemCheckedList.remove(i);
+								}
 							}
 							indexList = new ArrayList<String>();
 							MoAdapter adapter = new MoAdapter(UiLuckinCameraLoadActivity.this, nameList, bitList);
@@ -793,8 +797,10 @@ public class UiLuckinCameraLoadActivity extends Activity implements View.OnClick
 			holder.selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					itemCheckedList.set(p, isChecked);
 					if (isChecked) {
-						indexList.add(String.valueOf(p));
+						if (!indexList.contains(String.valueOf(p)))
+							indexList.add(String.valueOf(p));
 					} else {
 						indexList.remove(String.valueOf(p));
 					}

@@ -334,7 +334,6 @@ public class UiJianLiBeforePhotoActivity extends Activity implements
 
 	private void upLoadPhoto() {
 		if (!NetUtil.isConnected()) {
-			pDialog.dismiss();
 			toast.ToastShow(context, null, "请检查网络连接");
 		} else {
 			try {
@@ -401,7 +400,7 @@ public class UiJianLiBeforePhotoActivity extends Activity implements
 		case R.id.headIV:
 			if ((url1 != null && !url1.equals(""))
 					|| (!PhotoPath1.equals("") && PhotoPath1 != null)) {
-				File f=new File(photoPath+PhotoPath1);
+				File f=new File(url1 != null && !url1.equals("") ? url1 : photoPath+PhotoPath1);
 				if(f.exists()){
 					Intent i = new Intent(UiJianLiBeforePhotoActivity.this,
 							UiJianLiPhotoLoadActivity.class);
@@ -438,7 +437,7 @@ public class UiJianLiBeforePhotoActivity extends Activity implements
 			
 			if ((url2 != null && !url2.equals(""))
 					|| (PhotoPath2 != null && !PhotoPath2.equals(""))) {
-				File f=new File(photoPath+PhotoPath2);
+				File f=new File(url2 != null && !url2.equals("") ? url2 : photoPath+PhotoPath2);
 				if(f.exists()){
 				Intent i = new Intent(UiJianLiBeforePhotoActivity.this,
 						UiJianLiPhotoLoadActivity.class);
@@ -474,7 +473,7 @@ public class UiJianLiBeforePhotoActivity extends Activity implements
 		case R.id.trailIV:
 			if ((url3 != null && !url3.equals(""))
 					|| (PhotoPath3 != null && !PhotoPath3.equals(""))) {
-				File f=new File(photoPath+PhotoPath3);
+				File f=new File(url3 != null && !url3.equals("") ? url3 : photoPath+PhotoPath3);
 				if(f.exists()){
 				Intent i = new Intent(UiJianLiBeforePhotoActivity.this,
 						UiJianLiPhotoLoadActivity.class);
