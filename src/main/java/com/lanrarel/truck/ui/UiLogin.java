@@ -602,6 +602,7 @@ public class UiLogin extends Activity {
                         if (type.equals("Lanrarel")) {
                             try {
                                 cropId = jsonObjs.getString("CorpID");
+                                preferenceStore.save("DDDDCROP", cropId);
                                 cProvince = jsonObjs.getString("ProvinceName");
                                 cCity = jsonObjs.getString("CityName");
                                 cCountry = jsonObjs.getString("AreaName");

@@ -66,14 +66,18 @@ public class LocationTest {
 		return got;
 	}
 
-	/** One fix of the location service (the first comes on start, the others a scan span later), geocoded. */
-	static void fix(double lat, double lng, boolean first) {
-		Host.setLocation(lat, lng);
-		Host.pref("Address", "");
-		if (!first) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+	/** Fixes of the location service, the first on its start and each next one a scan span later, each geocoded. */
+	static void fixes(double... lats) {
+		for (int k = 0; k < lats.length; k++) {
+			Host.setLocation(lats[k], 116.4);
+			Host.pref("Address", "");
+			if (k == 0) {
+				Robolectric.buildService(GetLocationService.class).create();
+			} else {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			}
+			Host.waitFor(() -> !pref("Address").isEmpty());
 		}
-		Host.waitFor(() -> !pref("Address").isEmpty());
 	}
 
 	static JSONArray points() {
@@ -84,10 +88,7 @@ public class LocationTest {
 	public void serviceGeocodesEachFixAndUploadsEverySixth() {
 		Host.pref("NAME", "13800000004");
 		List<Intent> moves = listen(MOVED, "Address");
-		Robolectric.buildService(GetLocationService.class).create();
-		for (int k = 0; k < 6; k++) {
-			fix(39.9 + k * 0.0001, 116.4, k == 0);
-		}
+		fixes(39.9, 39.9001, 39.9002, 39.9003, 39.9004, 39.9005);
 		assertEquals("39.9005", pref("LAT"));
 		assertEquals("B", pref("sp"));
 		assertEquals("北京市北京市东城区", pref("Ltaskparam"));
@@ -102,10 +103,7 @@ public class LocationTest {
 
 	@Test
 	public void uploadOfAnUnknownDriverShowsTheFailure() {
-		Robolectric.buildService(GetLocationService.class).create();
-		for (int k = 0; k < 6; k++) {
-			fix(39.9, 116.4, k == 0);
-		}
+		fixes(39.9, 39.9, 39.9, 39.9, 39.9, 39.9);
 		Host.waitForToast("坐标信息提交失败");
 		assertTrue(points() == null || points().isEmpty());
 	}

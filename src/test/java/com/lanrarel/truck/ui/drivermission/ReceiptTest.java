@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -98,7 +99,8 @@ public class ReceiptTest {
 	}
 
 	static JSONArray images() {
-		return Store.snapshot().getJSONArray("receiptImages");
+		JSONArray l = Store.snapshot().getJSONArray("receiptImages");
+		return l == null ? new JSONArray() : l;
 	}
 
 	@Test
@@ -110,6 +112,8 @@ public class ReceiptTest {
 		album(a);
 		assertEquals(2, grid(a).getAdapter().getCount());
 		a.findViewById(R.id.isSelect).performClick();
+		// the grid draws its ticked cells
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		a.findViewById(R.id.xzzp).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> images().size() == 2);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -131,12 +135,19 @@ public class ContractTest {
 		photo.findViewById(R.id.takePhoto).performClick();
 		File jpg = image(photo.getCacheDir() + "/receipt.jpg");
 		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), 11, new Intent().putExtra("image_path", jpg.getPath()));
+		// each post answers before the next one goes out, as on a phone's network
+		final List<Runnable> posts = new CopyOnWriteArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(posts::add);
 		photo.findViewById(R.id.updata).performClick();
-		Host.waitFor(() -> contract().getJSONArray("Files").size() == 3);
+		Host.waitFor(() -> posts.size() == 4);
+		for (Runnable post : posts) {
+			post.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(contract().getBooleanValue("Signed"));
 		assertEquals("[\"HT20240501000001_2_1-13800000010\",\"HT20240501000001_2_2-13800000010\",\"R-HT20240501000001-13800000010\"]",
 				contract().getJSONArray("Files").toJSONString());
-		Host.waitFor(() -> ShadowToast.shownToastCount() >= 4);
+		assertTrue(ShadowToast.showedToast("照片上传成功"));
 		assertFalse(ShadowToast.showedToast("照片上传失败，请重试"));
 	}
 

@@ -117,6 +117,7 @@ public class LuckinTest {
 		Host.waitFor(() -> text(e, R.id.startTime).equals("2024-05-02"));
 		assertEquals("暂无图片", text(e, R.id.imgRound));
 		e.findViewById(R.id.imgRound).performClick();
+		assertNull(shadowOf(e).getNextStartedActivity());
 		assertEquals("暂无视频", text(e, R.id.tvPos));
 		e.findViewById(R.id.tvPos).performClick();
 		assertNull(shadowOf(e).getNextStartedActivity());
