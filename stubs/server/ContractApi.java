@@ -102,17 +102,18 @@ class ContractApi {
 					return edi(false, "单号不存在，图片上传失败");
 				}
 				JSONArray info = data.getJSONArray("ImageInfo");
+				List<byte[]> jpgs = new ArrayList<byte[]>();
 				for (Object o : info) {
-					byte[] jpg = Base64.getMimeDecoder().decode(((JSONObject) o).getString("ImageData"));
-					if (jpg.length < 4 || jpg[0] != (byte) 0xFF || jpg[1] != (byte) 0xD8
-							|| jpg[jpg.length - 2] != (byte) 0xFF || jpg[jpg.length - 1] != (byte) 0xD9) {
+					byte[] jpg = jpeg(((JSONObject) o).getString("ImageData"));
+					if (jpg == null) {
 						return edi(false, "图片数据有误，请重新上传");
 					}
+					jpgs.add(jpg);
 				}
-				for (Object o : info) {
-					JSONObject item = (JSONObject) o;
+				for (int i = 0; i < info.size(); i++) {
+					JSONObject item = info.getJSONObject(i);
 					String file = "luckin/" + order.getString("OrderCode") + "/" + item.getIntValue("ImageType") + "/" + item.getString("ImageName");
-					Store.save(file, Base64.getMimeDecoder().decode(item.getString("ImageData")));
+					Store.save(file, jpgs.get(i));
 					images(order).add(new JSONObject().fluentPut("ImageType", item.getIntValue("ImageType"))
 							.fluentPut("UnpackingType", data.getIntValue("UnpackingType"))
 							.fluentPut("UpLoadPhone", data.getString("UpLoadPhone")).fluentPut("file", file));
@@ -130,6 +131,18 @@ class ContractApi {
 			}
 		}
 		return null;
+	}
+
+	/** Strict Base64 (line breaks aside) of a whole JPEG, or null. */
+	static byte[] jpeg(String data) {
+		try {
+			byte[] jpg = Base64.getDecoder().decode(data.replace("\n", ""));
+			boolean whole = jpg.length > 4 && jpg[0] == (byte) 0xFF && jpg[1] == (byte) 0xD8
+					&& jpg[jpg.length - 2] == (byte) 0xFF && jpg[jpg.length - 1] == (byte) 0xD9;
+			return whole ? jpg : null;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	static JSONArray images(JSONObject order) {
