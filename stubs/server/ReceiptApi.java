@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's servers (not the real service): the endpoints of issue 6, receipt photos.
- * A task (Store "tasks") lists its customer orders in "OrderInfoList": [{"ClientCode","BackBillCode"}]
- * and its shipper in "ShipperName". Receipt templates: "receiptTemplates": [{"ShipperName","File"}],
- * the files under TuneSite/CustomerReturnTemplate/ (seed "files"). Uploaded receipt images are
- * written under receipts/<WorkCode>/<order>/ and listed in "receiptImages".
+ * A task (Store "tasks") lists its customer orders in "OrderInfoList": [{"ClientCode","BackBillCode"}].
+ * Receipt templates: "receiptTemplates": [{"ShipperName" (the task's CustomerName, which the app sends),
+ * "File"}], the files under TuneSite/CustomerReturnTemplate/ (seed "files"). Uploaded receipt images
+ * are written under receipts/<WorkCode>/<order>/ and listed in "receiptImages"; FinshFlag 1 completes the task.
  */
 package server;
 

@@ -24,7 +24,7 @@ public class LocationClient {
 		public void run() {
 			if (!started) return;
 			deliver();
-			if (option.scanSpan >= 1000) handler.postDelayed(this, option.scanSpan);
+			if (started && option.scanSpan >= 1000) handler.postDelayed(this, option.scanSpan);
 		}
 	};
 

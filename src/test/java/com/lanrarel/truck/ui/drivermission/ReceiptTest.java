@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -145,7 +146,7 @@ public class ReceiptTest {
 		String dir = "http://image.app.example:8018/TuneSite/CustomerReturnTemplate/";
 		assertEquals(Arrays.asList(dir + "hd_1.jpg", dir + "hd_2.jpg"), viewer.getStringArrayListExtra("ImageList"));
 		UiLuckinImageShowActivity v = Robolectric.buildActivity(UiLuckinImageShowActivity.class, viewer).setup().get();
-		android.widget.ListView lv = (android.widget.ListView) v.findViewById(R.id.luckinImageListInfo);
+		ListView lv = (ListView) v.findViewById(R.id.luckinImageListInfo);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
