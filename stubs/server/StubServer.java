@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -235,7 +236,7 @@ public class StubServer {
 		if (h != null) {
 			return h.handle(req);
 		}
-		File f = new File(Store.dir, req.path);
+		File f = new File(Store.dir, URLDecoder.decode(req.path, "UTF-8"));
 		return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 	}
 

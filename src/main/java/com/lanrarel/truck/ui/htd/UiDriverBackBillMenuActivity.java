@@ -627,6 +627,7 @@ public class UiDriverBackBillMenuActivity extends Activity implements
 
 	// 保存文件
 	public void saveImageToGallery(String bitName, Bitmap mBitmap) {
+
 		if (mBitmap == null)
 			return;
 		File f = new File(path + bitName + ".png");
