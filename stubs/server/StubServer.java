@@ -229,6 +229,13 @@ public class StubServer {
 		if (action == null) {
 			action = req.param("ActionType") != null ? req.param("ActionType") : req.param("dataType");
 		}
+		if (action == null && req.param("q") != null) {
+			try {
+				action = JSON.parseObject(req.param("q")).getString("dataType");
+			} catch (Exception e) {
+				// not JSON
+			}
+		}
 		Handler h = action == null ? null : routes.get(req.path + "#" + action);
 		if (h == null) {
 			h = routes.get(req.path);
