@@ -197,7 +197,9 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, o
 					if(imageList.size()!=0){
 						// Names and images are rebuilt from the ticked items on every press, so each
 						// name matches its image and the grid's own nameList is left as it is.
-						btyeList.clear(); jArr = new JSONArray(); ArrayList<String> nameList = new ArrayList<String>();
+						btyeList.clear();
+						jArr = new JSONArray();
+						ArrayList<String> nameList = new ArrayList<String>();
 							for (int i = 0; i < imageList.size(); i++) {
 								// Quality 20 makes the upload small. The gallery path in setupView
 								// uses 80.
@@ -520,7 +522,10 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, o
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (DataUtil.content != null) { shuru_et.setText(DataUtil.content); DataUtil.content = null; }
+		if (DataUtil.content != null) {
+			shuru_et.setText(DataUtil.content);
+			DataUtil.content = null;
+		}
 	}
 	
 	/**

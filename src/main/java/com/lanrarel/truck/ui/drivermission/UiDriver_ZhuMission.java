@@ -215,7 +215,12 @@ public class UiDriver_ZhuMission extends Activity implements View.OnClickListene
 						{
 							toast.ToastShow(context, null, "目前没有任务");
 							
-							if (page > 1) { page--; initData(); } else list.setVisibility(View.GONE);
+							if (page > 1) {
+								page--;
+								initData();
+							} else {
+								list.setVisibility(View.GONE);
+							}
 						}
 					}
 				}
