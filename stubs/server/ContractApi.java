@@ -62,7 +62,7 @@ class ContractApi {
 				if (c == null || pic.length == 0) {
 					return reply(false, "照片上传失败，合同单不存在");
 				}
-				Store.save("HTD/" + file + ".png", pic);
+				file = Store.save("HTD/" + file + ".png", pic).replaceAll("^HTD/|\\.png$", "");
 				JSONArray files = c.getJSONArray("Files");
 				if (files == null) {
 					c.put("Files", files = new JSONArray());
@@ -113,7 +113,7 @@ class ContractApi {
 				for (int i = 0; i < info.size(); i++) {
 					JSONObject item = info.getJSONObject(i);
 					String file = "luckin/" + order.getString("OrderCode") + "/" + item.getIntValue("ImageType") + "/" + item.getString("ImageName");
-					Store.save(file, jpgs.get(i));
+					file = Store.save(file, jpgs.get(i));
 					images(order).add(new JSONObject().fluentPut("ImageType", item.getIntValue("ImageType"))
 							.fluentPut("UnpackingType", data.getIntValue("UnpackingType"))
 							.fluentPut("UpLoadPhone", data.getString("UpLoadPhone")).fluentPut("file", file));

@@ -77,7 +77,7 @@ class ProveApi {
 							bytes[i] = (byte) ints.getIntValue(i);
 						}
 						String file = "carphoto/" + code + "/" + image.getString("ImageName");
-						Store.save(file, bytes);
+						file = Store.save(file, bytes);
 						for (Iterator<Object> it = Store.list("provePhotos").iterator(); it.hasNext();) {
 							JSONObject p = (JSONObject) it.next();
 							if (p.getString("SchedulingBillCode").equals(code) && p.getIntValue("imageType") == type) {

@@ -77,7 +77,7 @@ class ReceiptApi {
 					String order = backCode != null && !backCode.isEmpty() ? backCode + "/"
 							: orderCode != null && !orderCode.isEmpty() ? orderCode + "/" : "";
 					String file = "receipts/" + t.getString("WorkCode") + "/" + order + (images.size() + 1) + ".jpg";
-					Store.save(file, image);
+					file = Store.save(file, image);
 					JSONObject rec = new JSONObject();
 					for (String k : new String[] { "ID", "DetailID", "WayBillCode", "OrderCode", "BackBillCode", "UserName",
 							"DriverName", "TotalCount", "FinshFlag", "Lat", "Lon", "OperationArea", "OpeationAddress" }) {

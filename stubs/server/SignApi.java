@@ -94,7 +94,7 @@ class SignApi {
 			image[i] = (byte) ints.getIntValue(i);
 		}
 		String file = "receipts/" + order.getString("WayBillCode") + "_" + q.getIntValue("CurrentNum") + ".jpg";
-		Store.save(file, image);
+		file = Store.save(file, image);
 		JSONObject receipt = new JSONObject();
 		receipt.put("File", file);
 		for (String k : new String[] { "OrderCode", "TotalCount", "CurrentNum", "MobliePhone", "SignedPerson", "SignedTime" }) {
@@ -190,7 +190,7 @@ class SignApi {
 		for (int i = 0; i < images.size(); i++) {
 			JSONObject image = images.getJSONObject(i);
 			String file = "taskback/" + t.getString("ID") + "/" + image.getString("ImageName");
-			Store.save(file, Base64.getMimeDecoder().decode(image.getString("UpImage")));
+			file = Store.save(file, Base64.getMimeDecoder().decode(image.getString("UpImage")));
 			JSONObject entry = new JSONObject();
 			entry.put("ImageName", image.getString("ImageName"));
 			entry.put("OrderCode", q.getString("OrderCode"));

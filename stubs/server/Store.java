@@ -56,9 +56,14 @@ public class Store {
 		return null;
 	}
 
-	/** Writes a file under the store's folder, at a path relative to it. */
-	public static File save(String relative, byte[] bytes) {
-		File f = new File(dir, relative);
+	/** Writes a file under the store's folder, at a path relative to it or, where an earlier file has that name, numbered after it; gives the path used. */
+	public static String save(String relative, byte[] bytes) {
+		int dot = relative.lastIndexOf('.') > relative.lastIndexOf('/') ? relative.lastIndexOf('.') : relative.length();
+		String name = relative;
+		for (int n = 2; new File(dir, name).exists(); n++) {
+			name = relative.substring(0, dot) + "_" + n + relative.substring(dot);
+		}
+		File f = new File(dir, name);
 		f.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(f);
@@ -67,7 +72,7 @@ public class Store {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		return f;
+		return name;
 	}
 
 	/** What the running server holds now, read over HTTP so that any class loader sees the same store. */

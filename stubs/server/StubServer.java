@@ -146,6 +146,7 @@ public class StubServer {
 			Object reply;
 			synchronized (StubServer.class) {
 				reply = dispatch(req);
+				reply = reply == null || reply instanceof byte[] || reply instanceof String ? reply : JSON.toJSONString(reply);
 			}
 			int code = 200;
 			byte[] out;
@@ -158,8 +159,7 @@ public class StubServer {
 				out = (byte[]) reply;
 				type = "application/octet-stream";
 			} else {
-				String text = reply instanceof String ? (String) reply : JSON.toJSONString(reply);
-				out = text.getBytes(req.charset);
+				out = ((String) reply).getBytes(req.charset);
 				type = req.replyType + ";charset=" + req.charset.toLowerCase();
 			}
 			write(socket, code, type, out);

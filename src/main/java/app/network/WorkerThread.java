@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
@@ -102,9 +103,9 @@ class WorkerThread extends Thread {
 		for (Map.Entry<String, String> entry : map.entrySet()) {
 			index++;
 			if (index != size) {
-				builder.append(entry.getKey() + "=" + entry.getValue() + "&");
+				builder.append(URLEncoder.encode(entry.getKey(), "utf-8") + "=" + URLEncoder.encode(entry.getValue(), "utf-8") + "&");
 			} else {
-				builder.append(entry.getKey() + "=" + entry.getValue());
+				builder.append(URLEncoder.encode(entry.getKey(), "utf-8") + "=" + URLEncoder.encode(entry.getValue(), "utf-8"));
 			}
 		}
 		return builder.toString().getBytes("utf-8");
@@ -306,12 +307,14 @@ class WorkerThread extends Thread {
 			case 3:// 上传文件
 				String filePath = currentAbstractCommand.getmUploadUrl();
 				uploadFile(con, filePath, currentAbstractCommand);
+				needsRetry = false;
 				break;
 			case 4:// post 模拟表单
 				Map<String, String> params = currentAbstractCommand
 						.getmHashParams();
 				Map<String, File> files = currentAbstractCommand.getmFiles();
 				postMultipart(params, files, con, currentAbstractCommand);
+				needsRetry = false;
 				break;
 			// An unknown method flag sends nothing and reports no result or fault.
 			default:

@@ -40,7 +40,7 @@ public class CommandPoolTest {
 		c.setmReqUrl(url);
 		c.setmReqFlag(flag);
 		c.setmHashParams(params);
-		c.createThreadTool(2);
+		c.createThreadTool(1);
 		c.excute();
 		return outcomes.poll(20, TimeUnit.SECONDS);
 	}
@@ -52,12 +52,18 @@ public class CommandPoolTest {
 		assertTrue(String.valueOf(got).contains("北京朝阳仓"));
 
 		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("UnusalPlace", "tianjin");
-		form.put("Remarks", "late");
+		form.put("UnusalPlace", "嘉兴服务区");
+		form.put("Remarks", "轮胎漏气 & 延误");
 		assertEquals("{\"success\":\"true\"}", run("http://member.freight.example:8011/servlet/saveUnusalInfo", 1, form));
-		assertEquals("late", Store.snapshot().getJSONArray("unusual").getJSONObject(0).getString("Remarks"));
+		assertEquals("嘉兴服务区", Store.snapshot().getJSONArray("unusual").getJSONObject(0).getString("UnusalPlace"));
+		assertEquals("轮胎漏气 & 延误", Store.snapshot().getJSONArray("unusual").getJSONObject(0).getString("Remarks"));
 
 		assertEquals(1001, run(null, 2, null));
 		assertEquals(504, run("http://app.example:8011/servlet/nothing", 2, null));
+		// The one worker failed the last command; a multipart command after it is posted once.
+		form.put("Remarks", "late");
+		assertEquals("{\"success\":\"true\"}", run("http://member.freight.example:8011/servlet/saveUnusalInfo", 4, form));
+		assertEquals(null, outcomes.poll(2, TimeUnit.SECONDS));
+		assertEquals(2, Store.snapshot().getJSONArray("unusual").size());
 	}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,6 +174,14 @@ public class LuckinTest {
 		mc.pause().stop().restart().start().resume();
 		assertEquals("已传3张", state(rows, 4));
 		assertEquals(3, (int) UiLuckinEntityUploadActivity.camNumList.get(7));
+
+		// The next round names its photo from 1 again; the first round's files stay.
+		tick(grid, 0);
+		cam.findViewById(R.id.xzzp).performClick();
+		Host.waitFor(() -> Store.snapshot().getJSONArray("luckinOrders").getJSONObject(0).getJSONArray("images").size() == 4);
+		images = Store.snapshot().getJSONArray("luckinOrders").getJSONObject(0).getJSONArray("images");
+		assertEquals(3, new HashSet<Object>(Arrays.asList(images.getJSONObject(1).get("file"), images.getJSONObject(2).get("file"),
+				images.getJSONObject(3).get("file"))).size());
 	}
 
 	@Test
