@@ -23,6 +23,7 @@ import com.lanrarel.truck.util.NetUtil;
 import com.lanrarel.truck.util.StringUtil;
 import com.lanrarel.truck.util.SysApplication;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,20 +190,18 @@ public class SignDealRegister extends Activity {
 
 				@Override
 				protected Void doInBackground(Integer... xx) {
-					// Values go into the query string as typed, without URL encoding, so spaces,
-					// '&' or Chinese text alter how the server reads the parameters.
-					String url = "http://member.logistics.example:8011"
-							+ "/servlet/saveBargainRecord?DriverName="
-							+ DriverName
-							+ "&DriverPhone="
-							+ DriverPhone
-							+ "&VehLicenseNo="+VehLicenseNo
-							+ "&BargainAmount="+BargainAmount
-							+ "&GoodsSourceInfoGUID="+GoodsSourceInfoGUID
-							+ "&LoadAddress="+LoadAddress
-							+ "&VehVolume="+VehVolume
-							+ "&VehWeight="+VehWeight;
 					try {
+						String url = "http://member.logistics.example:8011"
+								+ "/servlet/saveBargainRecord?DriverName="
+								+ URLEncoder.encode(DriverName, "UTF-8")
+								+ "&DriverPhone="
+								+ URLEncoder.encode(DriverPhone, "UTF-8")
+								+ "&VehLicenseNo="+URLEncoder.encode(VehLicenseNo, "UTF-8")
+								+ "&BargainAmount="+URLEncoder.encode(BargainAmount, "UTF-8")
+								+ "&GoodsSourceInfoGUID="+URLEncoder.encode(GoodsSourceInfoGUID, "UTF-8")
+								+ "&LoadAddress="+URLEncoder.encode(LoadAddress, "UTF-8")
+								+ "&VehVolume="+URLEncoder.encode(VehVolume, "UTF-8")
+								+ "&VehWeight="+URLEncoder.encode(VehWeight, "UTF-8");
 						AppClient app = new AppClient(url);
 						result = app.get(url);
 						if (!StringUtil.isEmpty(result)) {

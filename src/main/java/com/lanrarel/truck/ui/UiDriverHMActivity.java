@@ -136,6 +136,10 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 		addre = (TextView) findViewById(R.id.textView2);
 		receiver = (TextView) findViewById(R.id.textView3);
 		phone = (TextView) findViewById(R.id.textView4);
+		readHM();
+	}
+
+	private void readHM() {
 		rList = new ArrayList<Receiver>();
 		try {
 			Cursor c = rdb.rawQuery("select * from HM", null);
@@ -278,7 +282,7 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 						}
 						wdb.setTransactionSuccessful();
 						wdb.endTransaction();
-						wdb.close();
+						readHM();
 						toast.ToastShow(UiDriverHMActivity.this, null, "收货方信息更新成功");
 					} else {
 						toast.ToastShow(UiDriverHMActivity.this, null, remark);

@@ -84,36 +84,42 @@ public class UiDriverMissionMainItem extends Activity implements
 			Intent intent0 = new Intent(this, UiDriverMissionItemList.class);
 			intent0.putExtra("TYPE", "A");
 			intent0.putExtra("VehicleState", "待确认");
+			intent0.putExtra("Title", "确认任务");
 			startActivity(intent0);
 			break;
 		case R.id.tiHuoArrive:
 			Intent intent1 = new Intent(this, UiDriverMissionItemList.class);
 			intent1.putExtra("TYPE", "A");
 			intent1.putExtra("VehicleState", "待提货");
+			intent1.putExtra("Title", "提货任务");
 			startActivity(intent1);
 			break;
 		case R.id.loadGoods:
 			Intent intent2 = new Intent(this, UiDriverMissionItemList.class);
 			intent2.putExtra("TYPE", "A");
 			intent2.putExtra("VehicleState", "待发车");
+			intent2.putExtra("Title", "发车任务");
 			startActivity(intent2);
 			break;
 		case R.id.unloadGoods:
 			Intent intent3 = new Intent(this, UiDriverMissionItemList.class);
 			intent3.putExtra("TYPE", "A");
 			intent3.putExtra("VehicleState", "待卸货");
+			intent3.putExtra("Title", "卸货任务");
 			startActivity(intent3);
 			break;
 		case R.id.signLin:
 			Intent intent4 = new Intent(this, UiDriverMissionItemList.class);
 			intent4.putExtra("TYPE", "B");
 			intent4.putExtra("VehicleState", "待签收");
+			intent4.putExtra("Title", "签收任务");
 			startActivity(intent4);
 			break;
 		case R.id.huiDanLin:
 			Intent intent5 = new Intent(this, UiDriverMissionItemList.class);
 			intent5.putExtra("TYPE", "C");
 			intent5.putExtra("VehicleState", "待回单");
+			intent5.putExtra("Title", "回单任务");
 			startActivity(intent5);
 			break;
 		default:

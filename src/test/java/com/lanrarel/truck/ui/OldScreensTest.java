@@ -101,7 +101,7 @@ public class OldScreensTest {
 		deals.findViewById(R.id.confirm).performClick();
 		SignDealRegister form = Robolectric.buildActivity(SignDealRegister.class, next(deals)).setup().get();
 		int[] ids = { R.id.DriverName, R.id.DriverPhone, R.id.VehLicenseNo, R.id.BargainAmount, R.id.LoadAddress, R.id.VehVolume, R.id.VehWeight };
-		String[] values = { "Zhang", "13800000001", "JB54321", "2200", "Beijing", "30", "18" };
+		String[] values = { "张三", "13800000001", "津A 54321", "2200", "北京 朝阳&仓", "30", "18" };
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) form.findViewById(ids[i])).setText(values[i]);
 		}
@@ -116,6 +116,7 @@ public class OldScreensTest {
 		form.findViewById(R.id.ensure).performClick();
 		Host.waitForToast("登记成功");
 		assertEquals("G-2", Store.snapshot().getJSONArray("deals").getJSONObject(1).getString("GoodsSourceInfoGUID"));
+		assertEquals("津A 54321", Store.snapshot().getJSONArray("deals").getJSONObject(1).getString("VehLicenseNo"));
 		Robolectric.buildActivity(SignDealRegister.class, next(form)).setup();
 		openDeals(2);
 	}
@@ -135,12 +136,14 @@ public class OldScreensTest {
 		int[] tiles = { R.id.taskReceiveID, R.id.tiHuoArrive, R.id.loadGoods, R.id.unloadGoods, R.id.signLin, R.id.huiDanLin };
 		String[] states = { "待确认", "待提货", "待发车", "待卸货", "待签收", "待回单" };
 		String[] types = { "A", "A", "A", "A", "B", "C" };
+		String[] titles = { "确认任务", "提货任务", "发车任务", "卸货任务", "签收任务", "回单任务" };
 		for (int i = 0; i < tiles.length; i++) {
 			menu.findViewById(tiles[i]).performClick();
 			Intent list = next(menu);
 			assertEquals(UiDriverMissionItemList.class.getName(), list.getComponent().getClassName());
 			assertEquals(states[i], list.getStringExtra("VehicleState"));
 			assertEquals(types[i], list.getStringExtra("TYPE"));
+			assertEquals(titles[i], list.getStringExtra("Title"));
 		}
 	}
 
@@ -149,8 +152,6 @@ public class OldScreensTest {
 		UiDriverHMActivity hm = Robolectric.buildActivity(UiDriverHMActivity.class).setup().get();
 		hm.findViewById(R.id.upData).performClick();
 		Host.waitForToast("收货方信息更新成功");
-
-		hm = Robolectric.buildActivity(UiDriverHMActivity.class).setup().get();
 		((EditText) hm.findViewById(R.id.shuru_et)).setText("cn0001");
 		hm.findViewById(R.id.chaxun_ib).performClick();
 		Host.settle(50);
@@ -166,6 +167,14 @@ public class OldScreensTest {
 		hm.findViewById(R.id.chaxun_ib).performClick();
 		Host.waitForToast("无法匹配请确认腾翼系统中存在此收货人信息或手工更新收货人信息！");
 		assertEquals("", ((TextView) hm.findViewById(R.id.textView1)).getText().toString());
+
+		StubServer.start(Host.seedText("issue12").replace("CN0002", "CN0404"));
+		ShadowToast.reset();
+		hm.findViewById(R.id.upData).performClick();
+		Host.waitForToast("收货方信息更新成功");
+		hm.findViewById(R.id.chaxun_ib).performClick();
+		Host.settle(50);
+		assertEquals("CN0404", ((TextView) hm.findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test

@@ -109,10 +109,9 @@ public class UiDriverBackBillListActivity extends Activity {
 							if(!htdNameList.contains(item.getString("HTDName").substring(0,18))){
 								//储存合同单名称列表
 								htdNameList.add(item.getString("HTDName").substring(0,18));
+								//储存合同单url
+								imgUrlList.add(item.getString("retunrnStr"));
 							}
-														
-							//储存合同单url
-							imgUrlList.add(item.getString("retunrnStr"));
 						}
 						
 						// The adapter reads htdNameList directly, so notifying it is all that is
@@ -217,8 +216,7 @@ public class UiDriverBackBillListActivity extends Activity {
 	private class LvInfoOnItemClickedListener implements OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent i = new Intent(UiDriverBackBillListActivity.this, UiDriverBackBillMenuActivity.class);
-			// The click position indexes the URL list directly, so the link opened only matches
-			// the row while no name was skipped as a duplicate.
+			// One URL per row: the first page listed for that contract.
 			i.putExtra("ImgUrl", imgUrlList.get(position));
 			startActivity(i);			
 		}

@@ -318,7 +318,7 @@ public class UiDriverBackBillMenuActivity extends Activity implements
 				signBtn = (Button) findViewById(R.id.btn1);
 				signBtn.setEnabled(false);
 
-				Bitmap bm = BitmapFactory.decodeFile(strFile);
+				Bitmap bm = BitmapFactory.decodeFile(fileList.get(currentIndex));
 				imageView.setImageBitmap(bm);
 				// 设置按钮文字颜色和背景颜色
 				signBtn.setTextColor(Color.parseColor("#ffffff"));
@@ -471,9 +471,7 @@ public class UiDriverBackBillMenuActivity extends Activity implements
 				} else {
 					Toast.makeText(this, "暂时没有更多相关数据", Toast.LENGTH_LONG)
 							.show();
-					// On a short move the image is reset to the signed file of the imgUrl page,
-					// not to the page at currentIndex.
-					Bitmap bm = BitmapFactory.decodeFile(strFile);
+					Bitmap bm = BitmapFactory.decodeFile(fileList.get(currentIndex));
 					imageView.setImageBitmap(bm);
 				}
 			}

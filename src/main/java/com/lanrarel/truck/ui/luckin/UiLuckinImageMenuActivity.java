@@ -296,11 +296,13 @@ public class UiLuckinImageMenuActivity extends Activity{
 		System.out.println(index+"===========返回时再次加载数据========"+UiLuckinCameraLoadActivity.camNum);
 		if(UiLuckinCameraLoadActivity.camNum>0){
 			// Adds this visit's camera count to the row chosen before leaving, and copies the
-			// total into the upload screen's list at the matching full-list slot. This depends on
+			// total into the upload screen's list and into this screen's own copy from the intent
+			// at the matching full-list slot. This depends on
 			// index and indexTotal still pointing at the same category, so the lists must not be
 			// rebuilt between leaving and returning.
 			numList.set(index,numList.get(index)+UiLuckinCameraLoadActivity.camNum);
 			UiLuckinEntityUploadActivity.camNumList.set(indexTotal,numList.get(index));
+			numToastList.set(indexTotal,numList.get(index));
 			// A new adapter is set so the list redraws with the updated count.
 			lvInfo.setAdapter(new ImageAdapter());
 		}

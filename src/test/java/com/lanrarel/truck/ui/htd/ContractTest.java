@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,11 +69,13 @@ public class ContractTest {
 	public void listsTheDriversContractsOncePerContract() {
 		UiDriverBackBillListActivity list = Robolectric.setupActivity(UiDriverBackBillListActivity.class);
 		final ListView lv = (ListView) list.findViewById(R.id.listView);
-		Host.waitFor(() -> lv.getAdapter().getCount() == 1);
+		Host.waitFor(() -> lv.getAdapter().getCount() == 2);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("HT20240501000001_2", ((TextView) row.findViewById(R.id.htdName)).getText().toString());
 		lv.performItemClick(row, 0, 0);
 		assertEquals(PAGE1, shadowOf(list).getNextStartedActivity().getStringExtra("ImgUrl"));
+		lv.performItemClick(null, 1, 1);
+		assertEquals(DIR + "13800000010/HT20240501000003_1_1.png", shadowOf(list).getNextStartedActivity().getStringExtra("ImgUrl"));
 
 		Host.pref("NAME", "13800000012");
 		Robolectric.setupActivity(UiDriverBackBillListActivity.class);
@@ -108,6 +112,25 @@ public class ContractTest {
 		assertFalse(menu.findViewById(R.id.btn1).isEnabled());
 		menu.findViewById(R.id.btn2).performClick();
 		assertEquals(PAGE1, shadowOf(menu).getNextStartedActivity().getStringExtra("imgURL"));
+	}
+
+	@Test
+	public void aSignedContractShowsThePageItIsOn() throws Exception {
+		image(UiDriverBackBillMenuActivity.path + "HT20240501000001_2_1.png");
+		// onFling looks for it under this test's storage, which the static path (set once) is not
+		image(Environment.getExternalStorageDirectory() + "/HTD/HT20240501000001_2_1.png");
+		FileOutputStream out = new FileOutputStream(UiDriverBackBillMenuActivity.path + "HT20240501000001_2_2.png");
+		Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		UiDriverBackBillMenuActivity menu = Robolectric.buildActivity(UiDriverBackBillMenuActivity.class,
+				new Intent().putExtra("ImgUrl", PAGE1)).setup().get();
+		ImageView page = (ImageView) menu.findViewById(R.id.imageView1);
+		assertEquals(40, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0);
+		menu.onFling(down, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 100, 0), -1000, 0);
+		assertEquals(30, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+		menu.onFling(down, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 100, 0), -1000, 0);
+		assertEquals(30, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

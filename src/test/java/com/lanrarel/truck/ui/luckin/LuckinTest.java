@@ -143,8 +143,10 @@ public class LuckinTest {
 	public void uploadsTheTickedPhotosOfACategory() throws Exception {
 		UiLuckinEntityUploadActivity e = search(Robolectric.setupActivity(UiLuckinEntityUploadActivity.class), A);
 		e.findViewById(R.id.camera).performClick();
-		ActivityController<UiLuckinImageMenuActivity> mc = Robolectric.buildActivity(UiLuckinImageMenuActivity.class,
-				shadowOf(e).getNextStartedActivity()).setup();
+		Intent toMenu = shadowOf(e).getNextStartedActivity();
+		// a phone hands the screen a copy of the counts
+		toMenu.putIntegerArrayListExtra("NumList", new ArrayList<Integer>(toMenu.getIntegerArrayListExtra("NumList")));
+		ActivityController<UiLuckinImageMenuActivity> mc = Robolectric.buildActivity(UiLuckinImageMenuActivity.class, toMenu).setup();
 		ListView rows = (ListView) mc.get().findViewById(R.id.luckinImageListInfo);
 		assertEquals(12, rows.getAdapter().getCount());
 		assertEquals("已传1张", state(rows, 0));
@@ -173,6 +175,9 @@ public class LuckinTest {
 		mc.pause().stop().restart().start().resume();
 		assertEquals("已传3张", state(rows, 4));
 		assertEquals(3, (int) UiLuckinEntityUploadActivity.camNumList.get(7));
+		mc.get().findViewById(R.id.sp).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("已传3张", state(rows, 0));
 	}
 
 	@Test
