@@ -99,6 +99,11 @@ public class UiDriverSaomiaoHistoryActivity extends Activity{
 		SysApplication.getInstance().addActivity(this);//加到销毁的集合类
 		setContentView(R.layout.enter_goods_history);
 		setupView();
+		// 标题只在创建时加上条数，返回本界面时不再重复
+		String s1 = "<"+title1.getText().toString()+"_"+num1.size()+">";
+		title1.setText(s1);
+		String s2 = "<"+title2.getText().toString()+"_"+num2.size()+">";
+		title2.setText(s2);
 		pDialog1 = MyProgressDialog.createDialog(this);
 		pDialog1.setMessage("正在查询信息");
 		pDialog1.show();
@@ -133,10 +138,6 @@ public class UiDriverSaomiaoHistoryActivity extends Activity{
 			// The adapter pairs the three lists by index, so they must stay the same length, which
 			// the parser keeps by adding to all three together.
 			TiaoMaAdapter adapter1 = new TiaoMaAdapter(this, num1, time1, person1);
-			// Runs on every onStart, so returning to this screen wraps the title again, e.g.
-			// "<<A_3>_3>".
-			String s1 = "<"+title1.getText().toString()+"_"+num1.size()+">";
-			title1.setText(s1);
 			listView1.setAdapter(adapter1);
 		}
 		if(!(num2.size()==0)){
@@ -148,8 +149,6 @@ public class UiDriverSaomiaoHistoryActivity extends Activity{
 				}
 			}
 			TiaoMaAdapter adapter2 = new TiaoMaAdapter(this, num2, time2, person2);
-			String s2 = "<"+title2.getText().toString()+"_"+num2.size()+">";
-			title2.setText(s2);
 			listView2.setAdapter(adapter2);
 		}
 	}

@@ -354,11 +354,10 @@ public class UiDriverSearchRequestActivity extends Activity implements View.OnCl
 				if(codeList.size()==0){
 					fag="B";
 				}else{
-					// The flag is overwritten on every pass, so it ends up reflecting only the
-					// last entry of codeList; a repeat of an earlier code is reported as new.
 					for (int i = 0; i < codeList.size(); i++) {
 						if(content.equals(codeList.get(i))){
 							fag="A";
+							break;
 						}else{
 							fag="B";
 						}
@@ -367,13 +366,13 @@ public class UiDriverSearchRequestActivity extends Activity implements View.OnCl
 				if(fag.equals("A")){
 					toast.ToastShow(context, null, "此单号已扫描");
 				}else{
-					// The code is recorded before the request is sent, and the response handler
+					// The code is recorded when the request is sent, and the response handler
 					// removes it again when nothing usable comes back, so a failed lookup can be
 					// retried.
-					codeList.add(content);
 					if (!NetUtil.isConnected()) {
 						toast.ToastShow(context, null, "请检查网络连接");
 					} else {
+						codeList.add(content);
 						pDialog = MyProgressDialog.createDialog(this);
 						pDialog.setMessage("正在查询.....");
 						pDialog.show();
@@ -419,6 +418,7 @@ public class UiDriverSearchRequestActivity extends Activity implements View.OnCl
 					tv.setText(content);
 			}else{
 				tv.setText(DataUtil.content);
+				DataUtil.content = null;
 			}
 		} else {
 			DataUtil.content = null;
@@ -483,8 +483,7 @@ public class UiDriverSearchRequestActivity extends Activity implements View.OnCl
 			h.tvReceName.setText(wayCodeList.get(position).getReceiverName());
 			h.tvWayTime.setText(wayCodeList.get(position).getWayTime());
 			h.tvBackcode.setText(wayCodeList.get(position).getBackCode());
-			// Scan states -1 and 0 show the same text; any other value leaves the view untouched,
-			// so a recycled row keeps the text of the row it last showed.
+			// Scan states -1 and 0 show the same text.
 			if(wayCodeList.get(position).getScan().equals("-1")){
 				h.tvScan.setText("没有货物上传");
 			}else if(wayCodeList.get(position).getScan().equals("0")){
@@ -493,6 +492,8 @@ public class UiDriverSearchRequestActivity extends Activity implements View.OnCl
 				h.tvScan.setText("已进行装货扫描");
 			}else if(wayCodeList.get(position).getScan().equals("8")){
 				h.tvScan.setText("已进行进店扫描");
+			}else{
+				h.tvScan.setText("已完成入库扫描");
 			}
 			return cView;
 		}

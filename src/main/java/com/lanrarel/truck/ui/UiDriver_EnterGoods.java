@@ -330,6 +330,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.enter_goods);
+		number = 0;
 		setupView();
 	}
 
@@ -921,7 +922,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 			startActivity(ir);
 			break;
 		case R.id.piLiang:
-			if (pMark.equals("FALSE")) {
+			if (!"TRUE".equals(pMark)) {
 				toast.ToastShow(context, null, "不支持此功能");
 			} else {
 				if (codeList.size() > 0) {
@@ -1603,6 +1604,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 									deleteFile(file);
 								}
 								// 清空界面数据
+								number = 0;
 								codeList.clear();
 								timeList.clear();
 								timetList.clear();
@@ -1666,6 +1668,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 									deleteFile(file);
 								}
 								// 清空界面数据
+								number = 0;
 								codeList.clear();
 								timeList.clear();
 								timetList.clear();

@@ -15,14 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,12 +37,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.lanrarel.truck.Host;
 import com.lanrarel.truck.R;
+import com.lanrarel.truck.tiaoma.myzxing.CaptureActivityPortrait;
 import com.lanrarel.truck.ui.drivermission.UiLuckActivity;
 import com.lanrarel.truck.ui.yashilandai.UiDriverInStoreScannerActivity;
 
 import server.Store;
+import server.StubServer;
 
 /** Goods scanning: waybills, barcode scan and upload, scan history, in-store scan, store check-in (issue 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +89,21 @@ public class GoodsScanTest {
 		a.findViewById(R.id.tiaoma_iv).performClick();
 		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(asked, result, new Intent().putStringArrayListExtra("codeS", codes(code))
-				.putStringArrayListExtra("time", codes(time)).putStringArrayListExtra("timet", codes(time.substring(11))));
+				.putStringArrayListExtra("time", codes(time)).putStringArrayListExtra("timet", codes(time.substring(11)))
+				.putStringArrayListExtra("CID", codes("-1")));
+	}
+
+	/** The camera scanner as the screen starts it, finding the codes in turn, then left by its button. */
+	static CaptureActivityPortrait scanner(Activity a, String... codes) {
+		((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		a.findViewById(R.id.tiaoma_iv).performClick();
+		CaptureActivityPortrait c = start(CaptureActivityPortrait.class, shadowOf(a).getNextStartedActivity());
+		for (String code : codes) {
+			c.handleDecode(new Result(code, null, null, BarcodeFormat.CODE_128), null);
+		}
+		c.findViewById(R.id.buttonLaser).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c;
 	}
 
 	static ArrayList<String> codes(String... s) {
@@ -244,6 +267,66 @@ public class GoodsScanTest {
 	}
 
 	@Test
+	public void unknownAndUploadedCodesDoNotCountOrComeBackLater() {
+		UiDriver_EnterGoods a = start(UiDriver_EnterGoods.class, goods("502", "1002", "FALSE", "13"));
+		camera(a, 1000, "6900000000034", "2026-12-03 10:05:00");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		UiDriver_EnterGoods b = start(UiDriver_EnterGoods.class, goods("501", "1001", "TRUE", "10", "12"));
+		final TextView count = (TextView) b.findViewById(R.id.count);
+		Host.waitFor(() -> count.getText().toString().equals("共有3件,已扫0件"));
+		scan("6900000002");
+		assertEquals("共有3件,已扫1件", count.getText().toString());
+		camera(b, 1000, "6999999999", "2026-12-03 10:05:00");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		upload(b);
+		Host.waitForToast("上传成功，共2件");
+		scan("690000000003");
+		assertEquals("共有3件,已扫1件", count.getText().toString());
+		CaptureActivityPortrait c = scanner(b, "6900000002");
+		assertEquals("条码号已上传", ShadowToast.getTextOfLatestToast());
+		assertEquals(codes(), shadowOf(c).getResultIntent().getStringArrayListExtra("codeS"));
+	}
+
+	@Test
+	public void theCameraKeepsTheDeliveryNoteOnceGoodsAreScanned() {
+		UiDriver_EnterGoods a = start(UiDriver_EnterGoods.class, goods("503", "1003", "TRUE").putExtra("IsQBar", true));
+		a.findViewById(R.id.piLiang).performClick();
+		Host.waitForToast("不支持此功能");
+		CaptureActivityPortrait c = scanner(a, "q123456782", "q123456782-2-1", "q000000103", "q000000103-2-1");
+		assertEquals(codes("q123456782-2-1"), shadowOf(c).getResultIntent().getStringArrayListExtra("codeS"));
+		assertEquals("q123456782", Host.app().getSharedPreferences("sharep", 0).getString("LuckinCode", ""));
+	}
+
+	@Test
+	public void scanQueryRefusesOnlyCodesLookedUp() {
+		StubServer.start(Host.seedText("issue8").replace("\"ScanState\":\"0\"", "\"ScanState\":\"2\""));
+		ActivityController<UiDriverSearchRequestActivity> sc = Robolectric.buildActivity(UiDriverSearchRequestActivity.class,
+				new Intent(Host.app(), UiDriverSearchRequestActivity.class).putExtra("BACK", "B")).setup();
+		UiDriverSearchRequestActivity s = sc.get();
+		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		query(s, "q123456782");
+		Host.waitForToast("请检查网络连接");
+		shadowOf(cm).setActiveNetworkInfo(online);
+		query(s, "DD1001");
+		final ListView lv = list(s, R.id.gomepage_lv);
+		View row = lv.getAdapter().getView(0, null, lv);
+		query(s, "q123456782");
+		Host.waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("已完成入库扫描", text(lv.getAdapter().getView(0, row, lv), R.id.textView4));
+		scanner(s, "q123456782");
+		sc.pause().stop().restart().resume();
+		assertEquals("q123456782", text(s.getWindow().getDecorView(), R.id.shuru_et));
+		query(s, "DD1001");
+		Host.waitForToast("此单号已扫描");
+		sc.pause().stop().restart().resume();
+		assertEquals("DD1001", text(s.getWindow().getDecorView(), R.id.shuru_et));
+	}
+
+	@Test
 	public void scanQueryOpensTheHistory() {
 		final UiDriverSearchRequestActivity s = start(UiDriverSearchRequestActivity.class,
 				new Intent(Host.app(), UiDriverSearchRequestActivity.class).putExtra("BACK", "B"));
@@ -253,7 +336,9 @@ public class GoodsScanTest {
 		assertEquals("已进行进店扫描", text(row, R.id.textView4));
 		lv.performItemClick(row, 0, 0);
 		Host.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-		UiDriverSaomiaoHistoryActivity h = start(UiDriverSaomiaoHistoryActivity.class, shadowOf(s).getNextStartedActivity());
+		// left and come back to twice
+		UiDriverSaomiaoHistoryActivity h = Robolectric.buildActivity(UiDriverSaomiaoHistoryActivity.class, shadowOf(s).getNextStartedActivity())
+				.setup().pause().stop().restart().resume().pause().stop().restart().resume().get();
 		final TextView count = (TextView) h.findViewById(R.id.textView1);
 		Host.waitFor(() -> count.getText().toString().equals("共3件"));
 		assertEquals("<到店扫描_1>", text(h.getWindow().getDecorView(), R.id.titleItem1));

@@ -160,6 +160,7 @@ public final class CaptureActivityPortrait extends Activity implements
 		else
 		{
 			yiList = getIntent().getStringArrayListExtra("CODEE");
+			yiCount = yiList.size();
 			barIDList = getIntent().getStringArrayListExtra("BarID");
 			barCodeList = getIntent().getStringArrayListExtra("BarCode");
 			baridLList = getIntent().getStringArrayListExtra("PCID");
@@ -445,7 +446,7 @@ public final class CaptureActivityPortrait extends Activity implements
 				if (luckinCode != null && !luckinCode.equals(""))
 				{
 					// 已扫描为0,单一情况下换货单号
-					if (codeLList.size() == 0)
+					if (codeLList.size() == 0 && codekList.size() == 0)
 					{
 						msp.save("LuckinCode", content);
 						luckinCode = content;
@@ -567,8 +568,6 @@ public final class CaptureActivityPortrait extends Activity implements
 					}
 					if (tagp.equals("A"))
 					{
-						// yiCount is never assigned in this class, so it stays 0 and this check
-						// against yiList is always skipped.
 						if (yiCount != 0)
 						{
 							for (int i = 0; i < yiList.size(); i++)
@@ -896,6 +895,7 @@ public final class CaptureActivityPortrait extends Activity implements
 								if (content.equals(yiList.get(j)))
 								{
 									tagp = "B";
+									pendingFlag = "B";
 									break;
 								}
 								tagp = "A";
@@ -1150,9 +1150,8 @@ public final class CaptureActivityPortrait extends Activity implements
 									if (content.equals(yiList.get(i)))
 									{
 										tagp = "B";
-										// Here a yiList match also sets pendingFlag "B", unlike
-										// the "A" branch, so the "already uploaded" toast is shown
-										// for it.
+										// A yiList match sets pendingFlag "B", so the "already
+										// uploaded" toast is shown for it.
 										pendingFlag = "B";
 										break;
 									}
