@@ -13,10 +13,10 @@
  * Task summary, :8012 (connAsyncTask, replies in GBK): Store "mainTasks" {"MainGuid", "UserName" (the
  * driver), "SendAddress", "ReciveAddress", "GoodsName", "GoodsAccount", "GoodsVolume", "GoodsWeight",
  * "TaskCreateTime"}; its stops are the "tasks" (issue 3) whose "MainGuid" names it. GetTaskInfo
- * TaskType 1 pages the driver's main tasks, TaskType 2 lists the stops of one, with taskState 3 once
- * signed ("Sign", written by TaskSign), 2 while waiting for it (待签收), else 1. TaskBack UpLoad
- * (also under AppServiceProject/) stores the receipt images of a stop under taskback/<ID>/<ImageName>
- * and lists them in the task's "BackImages".
+ * TaskType 1 pages the driver's main tasks, TaskType 2 lists the stops of one ("ID" is the DetailID),
+ * with taskState 3 once signed ("Sign", written by TaskSign), 2 while waiting for it (待签收), else 1.
+ * TaskBack UpLoad (also under AppServiceProject/) stores the receipt images of a stop under
+ * taskback/<DetailID>/<ImageName> and lists them in the task's "BackImages".
  */
 package server;
 
@@ -156,7 +156,7 @@ class SignApi {
 		JSONObject sign = t.getJSONObject("Sign") == null ? new JSONObject() : t.getJSONObject("Sign");
 		JSONObject s = new JSONObject();
 		s.put("taskState", sign.isEmpty() ? ("待签收".equals(t.getString("State")) ? 2 : 1) : 3);
-		String[][] names = { { "mainTaskGuid", "MainGuid" }, { "ID", "ID" }, { "loadingArea", "LoadingArea" },
+		String[][] names = { { "mainTaskGuid", "MainGuid" }, { "ID", "DetailID" }, { "loadingArea", "LoadingArea" },
 				{ "receivingRegion", "ReceivingRegion" }, { "loadingPer", "LoadingPer" }, { "loadingPhone", "LoadingPhone" },
 				{ "loadingAddress", "LoadingAddress" }, { "requireTimes", "PlanLoadTimes" }, { "arrivalTime", "PlanArrivalTime" },
 				{ "receivingPer", "ReceivingPer" }, { "receivingPhone", "ReceivingPhone" }, { "receivingAddress", "ReceivingAddress" } };
@@ -174,7 +174,7 @@ class SignApi {
 	static Object taskBackUpLoad(Request req) {
 		req.charset = "GBK";
 		JSONObject q = req.json();
-		JSONObject t = Store.find("tasks", "ID", q.getString("DetailTaskGuid"));
+		JSONObject t = Store.find("tasks", "DetailID", q.getString("DetailTaskGuid"));
 		if (t == null || !String.valueOf(t.getString("MainGuid")).equals(q.getString("MainGuid"))) {
 			return result(1, "任务不存在");
 		}
@@ -189,7 +189,7 @@ class SignApi {
 		}
 		for (int i = 0; i < images.size(); i++) {
 			JSONObject image = images.getJSONObject(i);
-			String file = "taskback/" + t.getString("ID") + "/" + image.getString("ImageName");
+			String file = "taskback/" + t.getString("DetailID") + "/" + image.getString("ImageName");
 			Store.save(file, Base64.getMimeDecoder().decode(image.getString("UpImage")));
 			JSONObject entry = new JSONObject();
 			entry.put("ImageName", image.getString("ImageName"));

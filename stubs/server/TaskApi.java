@@ -5,7 +5,7 @@
  *
  * Store "tasks", one item per task, under the names the app reads (TaskInfo / TaskDetailInfo):
  *   "UserName" the driver's account; "State" 待确认 → 待提货 → 待发车 → 待卸货 → 待签收 → 待回单 (→ 已完成);
- *   ints "ID", "DetailID" (each task has its own), "GoodsNum", "TransportSource" (2: the receipt screen
+ *   ints "ID", "DetailID" (each stop of a task has its own), "GoodsNum", "TransportSource" (2: the receipt screen
  *   with photos); doubles "GoodsWeight", "GoodsVolume";
  *   strings "TransportNo" (车次号), "TransportType" (提货 干线中转 自送 配送 干线直送), "WorkCode" (工号),
  *   "CustomerName", "WriteTime", "LoadingSide", "LoadingPer", "LoadingPhone", "LoadingAddress",
@@ -106,7 +106,7 @@ class TaskApi {
 		return answer(true, "操作成功");
 	}
 
-	/** Registers the sign of a task waiting for it (DetailTaskGuid is the task's ID) and moves it to 待回单. */
+	/** Registers the sign of a task waiting for it (DetailTaskGuid is the stop's DetailID) and moves it to 待回单. */
 	static Object taskSign(Request req) {
 		req.charset = "GBK";
 		JSONArray a = req.jsonArray();
@@ -114,7 +114,7 @@ class TaskApi {
 			return answer(false, "没有签收数据");
 		}
 		JSONObject s = a.getJSONObject(0);
-		JSONObject t = Store.find("tasks", "ID", s.getString("DetailTaskGuid"));
+		JSONObject t = Store.find("tasks", "DetailID", s.getString("DetailTaskGuid"));
 		if (t == null) {
 			return answer(false, "任务不存在");
 		}

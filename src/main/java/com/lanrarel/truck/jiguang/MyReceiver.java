@@ -84,8 +84,7 @@ public class MyReceiver extends BroadcastReceiver {
 						cv.put("noticedetail", object.getString("NoticeDetail"));
 						cv.put("noticetime", object.getString("NoticeTime"));
 						// Each item needs all five fields; a missing key throws before
-						// setTransactionSuccessful, and the rows from this batch are not
-						// committed.
+						// setTransactionSuccessful, and the catch below rolls the batch back.
 						cv.put("taskid", object.getInt("TaskID"));
 						cv.put("tag", 0);
 						object.put("id", wdb.insert("messagee"+msp.find("NAME"), null, cv));
@@ -101,6 +100,9 @@ public class MyReceiver extends BroadcastReceiver {
 				
 			}catch(JSONException e){
 				e.printStackTrace();
+				if(wdb.inTransaction()){
+					wdb.endTransaction(); // 未设置成功，回滚本批
+				}
 			}
 		}
 		
@@ -192,6 +194,7 @@ public class MyReceiver extends BroadcastReceiver {
 				tableNameList.add(name);
 				
 			}
+			cursor.close();
 		}
 		// An empty schema returns false straight away; otherwise the loop stops at the first
 		// match.

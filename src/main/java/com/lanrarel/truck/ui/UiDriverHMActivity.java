@@ -151,6 +151,7 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 							recePhone);
 					rList.add(r);
 				}
+				c.close();
 			}
 			System.out.println("ssssssss=======" + rList.size());
 		} catch (Exception e) {

@@ -175,8 +175,7 @@ public class UiDriverSignRegistration extends Activity {
 			signphone.setEnabled(false);
 			remark.setText(signRemark);
 			remark.setEnabled(false);
-			// This shows the stored sign time for now. The upDateDisplay call further down
-			// overwrites it with the current time.
+			// This shows the stored sign time; upDateDisplay further down runs only for a new sign.
 			stateTime.setText(signTime);
 		}else{
 			// childTaskID is set only on this branch. It is the DetailTaskGuid that getInfoo
@@ -205,8 +204,10 @@ public class UiDriverSignRegistration extends Activity {
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		hour = c.get(Calendar.HOUR_OF_DAY); //小时
 		minutee = Integer.parseInt(sdf.format(new Date())); //分钟
-		// The field defaults to the current time, and this runs on both branches.
-		upDateDisplay();
+		// A new sign defaults to the current time; a recorded sign keeps its own.
+		if(!singTag.equals("A")){
+			upDateDisplay();
+		}
 		addInfo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

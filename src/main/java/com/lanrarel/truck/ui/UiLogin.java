@@ -723,6 +723,7 @@ public class UiLogin extends Activity {
                 System.out.println("表的名称：" + name);
                 tableNameList.add(name);
             }
+            c1.close();
         }
         // 检查此表名在集合中是否存在
         if (tableNameList.size() != 0) {

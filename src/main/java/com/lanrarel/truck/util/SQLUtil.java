@@ -33,6 +33,7 @@ public class SQLUtil {
             	System.out.println("表的名称"+name);
             	tableNameList.add(name);
             }
+            c1.close();
         }
 		if(tableNameList.size() != 0){
 			for(int i = 0; i < tableNameList.size(); i++){

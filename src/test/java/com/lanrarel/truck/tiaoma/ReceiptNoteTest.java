@@ -10,6 +10,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -58,6 +60,12 @@ public class ReceiptNoteTest {
 		Host.pref("TRUENAME", "孙师傅");
 		DataUtil.zhapian.clear();
 		DataUtil.content = null;
+	}
+
+	@After
+	public void tearDown() {
+		// the policy HomePageActivity sets would outlive its run: Robolectric does not reset it
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	@Test
@@ -133,10 +141,10 @@ public class ReceiptNoteTest {
 		// refused (no such stop), then sent again to the right one: the same photo, once
 		h.findViewById(R.id.shangChuan2).performClick();
 		Host.waitForToast("任务不存在");
-		Host.pref("DetailTaskID", "902");
+		Host.pref("DetailTaskID", "9002");
 		h.findViewById(R.id.shangChuan2).performClick();
 		Host.waitForToast("回单上传成功，共1张");
-		JSONArray back = stored("tasks", "ID", "902").getJSONArray("BackImages");
+		JSONArray back = stored("tasks", "DetailID", "9002").getJSONArray("BackImages");
 		assertEquals(1, back.size());
 		assertEquals("KH9001_00.jpg", back.getJSONObject(0).getString("ImageName"));
 	}
@@ -144,7 +152,7 @@ public class ReceiptNoteTest {
 	@Test
 	public void pickedAlbumPhotosAreUploaded() {
 		Host.pref("MainTaskID", "M1");
-		Host.pref("DetailTaskID", "901");
+		Host.pref("DetailTaskID", "9001");
 		Host.pref("OrderCode", "KH9001");
 		jpeg(new File(PictureUtil.getAlbumDir(), "sheqing_20240507_093000.jpg"));
 		Activity sel = Robolectric.buildActivity(PhotoSelectorActivity.class).setup().get();
@@ -155,7 +163,7 @@ public class ReceiptNoteTest {
 		assertTrue(text(show, R.id.textView1).endsWith("sheqing_20240507_093000.jpg"));
 		show.findViewById(R.id.button1).performClick();
 		Host.waitForToast("回单上传成功，共1张");
-		assertEquals("KH9001_00.jpg", stored("tasks", "ID", "901").getJSONArray("BackImages").getJSONObject(0).getString("ImageName"));
+		assertEquals("KH9001_00.jpg", stored("tasks", "DetailID", "9001").getJSONArray("BackImages").getJSONObject(0).getString("ImageName"));
 	}
 
 	@Test

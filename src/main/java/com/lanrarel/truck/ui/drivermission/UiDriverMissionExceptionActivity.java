@@ -539,6 +539,7 @@ public class UiDriverMissionExceptionActivity extends Activity implements View.O
             	System.out.println("表的名称："+name);
                 tableNameList.add(name);  
             }  
+            c1.close();
         }  
   
         if (tableNameList.size() != 0) {  

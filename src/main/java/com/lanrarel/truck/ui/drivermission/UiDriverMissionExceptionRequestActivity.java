@@ -111,6 +111,7 @@ public class UiDriverMissionExceptionRequestActivity extends Activity {
 
 					list.add(de);
 				}
+				cursor.close();
 				System.out.println("异常的数据个数：" + list.size());
 
 				adapter = new ExceptionRequestAdapter(context);
@@ -199,6 +200,7 @@ public class UiDriverMissionExceptionRequestActivity extends Activity {
 				System.out.println("表的名称：" + name);
 				tableNameList.add(name);
 			}
+			cursor.close();
 		}
 
 		if (tableNameList.size() != 0) {

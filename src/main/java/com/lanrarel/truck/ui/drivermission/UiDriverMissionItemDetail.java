@@ -659,7 +659,7 @@ public class UiDriverMissionItemDetail extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new client is created and started on every onStart, and nothing shown here stops it.
+		// A new client is created and started on every onStart, and onStop stops it.
 		mcusLocClient = new LocationClient(this);
 		mcusLocClient.registerLocationListener(mycusListener);
 		LocationClientOption option = new LocationClientOption();
@@ -692,6 +692,12 @@ public class UiDriverMissionItemDetail extends Activity implements
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mcusLocClient.stop();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -219,6 +219,7 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
                 System.out.println("表的名称："+name);
                  tableNameList.add(name);  
             }  
+            cursor.close();
         }  
          if(tableNameList.size() != 0)  
          {
@@ -345,6 +346,7 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
 					msp.save("TRUENAME",c.getString(c.getColumnIndex("trueName")));
 					
 				}
+			c.close();
 			}else{
 				System.out.println("用户信息表不存在");
 			}
@@ -564,7 +566,7 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						i.putExtra("ID", String.valueOf(id));
+						i.putExtra("ID", String.valueOf(detailID));
 						i.putExtra("DETAILID", String.valueOf(detailID));
 						startActivity(i);
 							
@@ -1216,6 +1218,12 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
+		}
+
+		@Override
+		protected void onStop() {
+			super.onStop();
+			mLocClient.stop();
 		}
 
 		@Override

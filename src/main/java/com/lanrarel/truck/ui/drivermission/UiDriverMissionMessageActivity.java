@@ -148,6 +148,7 @@ public class UiDriverMissionMessageActivity extends Activity {
 									.getColumnIndex("noticedetail")));
 							dmList1.add(dm);
 						}
+						c.close();
 						// Newest messages first
 						for (int i = dmList1.size() - 1; i >= 0; i--) {
 							dmList.add(dmList1.get(i));
@@ -195,6 +196,7 @@ public class UiDriverMissionMessageActivity extends Activity {
 				System.out.println("表的名称：" + name);
 				tableNameList.add(name);
 			}
+			c1.close();
 		}
 		if (tableNameList.size() != 0) {
 			for (int i = 0; i < tableNameList.size(); i++) {
@@ -273,6 +275,7 @@ public class UiDriverMissionMessageActivity extends Activity {
 					dm.setContent(c.getString(c.getColumnIndex("noticedetail")));
 					dmList1.add(dm);
 				}
+				c.close();
 				for (int i = dmList1.size() - 1; i >= 0; i--) {
 					dmList.add(dmList1.get(i));
 				}

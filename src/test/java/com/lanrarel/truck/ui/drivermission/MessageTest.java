@@ -42,7 +42,7 @@ public class MessageTest {
 		Host.pref("NAME", "13800000007");
 	}
 
-	/** A JPush custom message carrying one 业务通知 for each detail id, sent on the given day. */
+	/** A JPush custom message carrying one 业务通知 for each detail id (0: one without TaskID), sent on the given day. */
 	static void push(String day, int... detailIds) {
 		JSONArray items = new JSONArray();
 		for (int id : detailIds) {
@@ -51,7 +51,9 @@ public class MessageTest {
 			o.put("TaskType", "确认任务_" + id);
 			o.put("NoticeDetail", "您有新的任务" + id);
 			o.put("NoticeTime", day + " 09:00:00");
-			o.put("TaskID", id);
+			if (id != 0) {
+				o.put("TaskID", id);
+			}
 			items.add(o);
 		}
 		JSONObject extra = new JSONObject();
@@ -61,8 +63,11 @@ public class MessageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Cursor rows(String where) {
-		return new DBHelper(Host.app()).getReadableDatabase().rawQuery("select * from messagee13800000007" + where, null);
+	static int rows(String where) {
+		Cursor c = new DBHelper(Host.app()).getReadableDatabase().rawQuery("select * from messagee13800000007" + where, null);
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	static ListView list(Activity a) {
@@ -84,8 +89,7 @@ public class MessageTest {
 	@Test
 	public void pushIsStoredAndOpeningItOpensTheInbox() {
 		push(TODAY, 7011, 7021);
-		Cursor c = rows(" where tag=0");
-		assertEquals(2, c.getCount());
+		assertEquals(2, rows(" where tag=0"));
 		Host.app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent i = shadowOf((Application) Host.app()).getNextStartedActivity();
@@ -111,6 +115,15 @@ public class MessageTest {
 	}
 
 	@Test
+	public void pushWithAnItemWithoutTaskIdLeavesTheNextPushAndTheInboxWorking() {
+		push(TODAY, 7011, 0);
+		push(TODAY, 7021);
+		Activity a = Robolectric.buildActivity(UiDriverMissionMessageActivity.class).setup().get();
+		assertEquals(1, list(a).getAdapter().getCount());
+		assertEquals("7021", openedDetailId(a, 0));
+	}
+
+	@Test
 	public void pushWhileTheInboxIsOpenComesOnTopAndIsMarkedRead() {
 		push(TODAY, 7011);
 		Activity a = Robolectric.buildActivity(UiDriverMissionMessageActivity.class).setup().get();
@@ -118,7 +131,7 @@ public class MessageTest {
 		assertEquals(2, list(a).getAdapter().getCount());
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.imageView1).getVisibility());
 		assertEquals(View.INVISIBLE, row(a, 1).findViewById(R.id.imageView1).getVisibility());
-		assertEquals(0, rows(" where tag=0").getCount());
+		assertEquals(0, rows(" where tag=0"));
 		assertEquals("7021", openedDetailId(a, 0));
 		assertEquals("7011", openedDetailId(a, 1));
 	}
@@ -129,6 +142,6 @@ public class MessageTest {
 		Activity a = Robolectric.buildActivity(UiDriverMissionMessageActivity.class).setup().get();
 		a.findViewById(R.id.loadDel).performClick();
 		assertEquals(0, list(a).getAdapter().getCount());
-		assertEquals(0, rows("").getCount());
+		assertEquals(0, rows(""));
 	}
 }

@@ -83,13 +83,16 @@ public class ReportTest {
 		assertEquals(1, c.getInt(c.getColumnIndex("abnormalid")));
 		assertEquals("江苏省南京市玄武区", c.getString(c.getColumnIndex("abnormalarea")));
 		assertEquals("CC703", c.getString(c.getColumnIndex("transportnum")));
+		c.close();
 	}
 
 	@Test
 	public void reportRefusedByTheServerIsNotKept() {
 		report("799", "7991");
 		Host.waitForToast("任务不存在，无法提报异常");
-		assertEquals(0, rows().getCount());
+		Cursor c = rows();
+		assertEquals(0, c.getCount());
+		c.close();
 	}
 
 	@Test
@@ -150,6 +153,16 @@ public class ReportTest {
 		assertEquals("1", ((TextView) older.findViewById(R.id.ganCount2)).getText().toString());
 		assertEquals("1", ((TextView) older.findViewById(R.id.ganFinishCount2)).getText().toString());
 		assertEquals("2", ((TextView) older.findViewById(R.id.taskTotal)).getText().toString());
+
+		// a range without tasks shows no rows
+		((TextView) a.findViewById(R.id.startTime)).setText(day(20));
+		((TextView) a.findViewById(R.id.endTime)).setText(day(19));
+		a.findViewById(R.id.search).performClick();
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return hist.getListAdapter().getCount() == 0;
+			}
+		});
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import com.lanrarel.truck.util.AutoListView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,12 @@ public class SummaryTest {
 		Host.seed("issue9");
 		Host.pref("NAME", "13800000009");
 		Host.pref("Address", "上海二店");
+	}
+
+	@After
+	public void tearDown() {
+		// the policy the receipt screen sets would outlive its run: Robolectric does not reset it
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	@Test
@@ -57,6 +65,7 @@ public class SummaryTest {
 		Activity signed = Robolectric.buildActivity(UiDriverSignRegistration.class, shadowOf(two).getNextStartedActivity()).setup().get();
 		assertEquals("王五", text(signed, R.id.Signer));
 		assertEquals("上海门店", text(signed, R.id.SignPlace));
+		assertEquals("2024-5-7 9:30", text(signed, R.id.StateTime));
 		assertFalse(signed.findViewById(R.id.add).isEnabled());
 
 		// the second waits for its sign: the driver records it
@@ -76,8 +85,19 @@ public class SummaryTest {
 		Intent receipt = shadowOf(two).getNextStartedActivity();
 		assertEquals(HomePageActivity.class.getName(), receipt.getComponent().getClassName());
 		assertEquals("B", receipt.getStringExtra("tag"));
-		assertEquals("902", Host.app().getSharedPreferences("sharep", 0).getString("DetailTaskID", null));
+		assertEquals("9002", Host.app().getSharedPreferences("sharep", 0).getString("DetailTaskID", null));
 		assertEquals("M1", Host.app().getSharedPreferences("sharep", 0).getString("MainTaskID", null));
+
+		// the receipt screen kills the app on a leaked cursor (earlier tests' garbage goes first):
+		// the 待签收 list, then a GC, leaves none
+		System.gc();
+		System.runFinalization();
+		Robolectric.buildActivity(HomePageActivity.class, receipt).setup();
+		Robolectric.buildActivity(UiDriverMissionItemList.class, new Intent().putExtra("TYPE", "B").putExtra("VehicleState", "待签收")
+				.putExtra("Title", "签收任务")).setup();
+		Host.settle(500);
+		System.gc();
+		System.runFinalization();
 	}
 
 	@Test

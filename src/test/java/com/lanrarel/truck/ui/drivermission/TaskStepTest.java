@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -249,22 +250,49 @@ public class TaskStepTest {
 	}
 
 	@Test
-	public void signFromTheListRegistersTheSignAndTheTaskLeavesTheList() {
+	public void signFromTheListRegistersTheSignOfThatStopAndItLeavesTheList() {
 		Host.pref("Address", "上海市浦东新区世纪大道1号");
 		ActivityController<UiDriverMissionItemList> c = list("B", "待签收", "签收任务");
-		Intent i = open(c.get(), 0, 0);
+		// task 106 has two stops; the second (1016) is signed
+		assertEquals("上海二店", group(c.get(), 1));
+		Intent i = open(c.get(), 1, 0);
 		assertEquals(UiDriverSignRegistration.class.getName(), i.getComponent().getClassName());
 		UiDriverSignRegistration s = Robolectric.buildActivity(UiDriverSignRegistration.class, i).setup().get();
-		((EditText) s.findViewById(R.id.Signer)).setText("王五");
-		((EditText) s.findViewById(R.id.Telephone)).setText("13600000001");
+		((EditText) s.findViewById(R.id.Signer)).setText("钱七");
+		((EditText) s.findViewById(R.id.Telephone)).setText("13600000003");
 		s.findViewById(R.id.add).performClick();
-		Host.waitFor(() -> "待回单".equals(task(1006).getString("State")));
-		assertEquals("王五", task(1006).getJSONObject("Sign").getString("SignPerson"));
-		assertEquals("上海市浦东新区世纪大道1号", task(1006).getJSONObject("Sign").getString("SignAddress"));
+		Host.waitFor(() -> "待回单".equals(task(1016).getString("State")));
+		assertEquals("钱七", task(1016).getJSONObject("Sign").getString("SignPerson"));
+		assertEquals("上海市浦东新区世纪大道1号", task(1016).getJSONObject("Sign").getString("SignAddress"));
+		assertEquals("待签收", task(1006).getString("State"));
 		s.findViewById(R.id.menuBtn).performClick();
 		assertTrue(s.isFinishing());
 
 		c.pause().stop().restart().resume();
-		Host.waitFor(() -> "SORRY,暂时没有签收任务".equals(text(c.get(), R.id.content)));
+		Host.waitFor(() -> lv(c.get()).getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals("上海门店", group(c.get(), 0));
+	}
+
+	@Test
+	public void locatingStopsWhenTheScreenStops() throws Exception {
+		ActivityController<UiDriverMissionItemDetail> d = Robolectric.buildActivity(UiDriverMissionItemDetail.class,
+				new Intent().putExtra("TYPE", "A").putExtra("VehicleState", "待提货").putExtra("Title", "确认任务").putExtra("DetailID", "1001")).setup();
+		Host.waitFor(() -> "GH101".equals(text(d.get(), R.id.taskNum)));
+		assertEquals("请授权APP使用定位及打开GPS定位", ShadowToast.getTextOfLatestToast());
+		d.pause().stop();
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		Host.setLocation(32.06, 118.78);
+		ActivityController<UiDriverMissionItemList> c = list("A", "待确认", "确认任务");
+		Host.waitFor(() -> c.get().findViewById(R.id.allConfirmBtn).isEnabled());
+		c.pause().stop();
+		Field posTime = UiDriverMissionItemList.class.getDeclaredField("posTime");
+		posTime.setAccessible(true);
+		posTime.set(c.get(), "");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Host.settle(500);
+		assertEquals("", posTime.get(c.get()));
 	}
 }

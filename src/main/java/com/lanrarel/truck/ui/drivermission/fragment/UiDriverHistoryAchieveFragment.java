@@ -214,11 +214,6 @@ public class UiDriverHistoryAchieveFragment extends ListFragment implements View
 							.getJSONArray("TaskReportInfo");
 					JSONArray repArr = data
 							.getJSONArray("BackReportInfo");
-					// Returns without touching the adapter, so an empty result leaves the previous
-					// query's rows on screen, with no message.
-					if (taskArr == null || taskArr.length() == 0) {
-						return;
-					}
 					repTimeList1 = new ArrayList<String>();
 					repTimeList = new ArrayList<String>();
 					for (int i = 0; i < taskArr.length(); i++) {

@@ -262,7 +262,6 @@ public class UiDriverTodayAchieveFragment extends ListFragment{
 	 */
 	public boolean isExist(final String tableName)
 	{
-		// The cursor is read to the end but never closed.
 		final Cursor c1=database.rawQuery("select name from sqlite_master where type='table'", null);//查询数据库中所有表的名称
 		tableNameList=new ArrayList<String>();
 		if (c1!=null)
@@ -273,6 +272,7 @@ public class UiDriverTodayAchieveFragment extends ListFragment{
 				 System.out.println("表的名称："+name);
 				 tableNameList.add(name);
 			}
+			c1.close();
 		}
 		boolean isExist=false;
 		if (tableNameList.size()!=0)
