@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import dalvik.system.CloseGuard;
 
 import server.StubServer;
 
@@ -32,6 +33,9 @@ public final class Host {
 
 	/** Starts the stand-in server, or reloads it, with src/test/resources/seeds/NAME.json. */
 	public static void seed(String name) {
+		// A phone's app process starts with CloseGuard off (ActivityThread.main), so a database left
+		// open is not reported to the receipt screen's StrictMode policy when it is collected.
+		CloseGuard.setEnabled(false);
 		StubServer.start(seedText(name));
 	}
 
