@@ -597,11 +597,11 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, o
             } else {
             	item=(ImageItem)cView;
             }
-            // The item is bound with setName/setBit before the checkbox state normally matters.
+            // The item is bound with setName/setBit first, so the tick is written to this photo.
             // Setting the checkbox goes through setSelected, which mutes the listener.
-            item.setSelected(pictures.get(position).isChecked());
             item.setName(pictures.get(position));
             item.setBit(pictures.get(position));
+            item.setSelected(pictures.get(position).isChecked());
 
             return cView;
 		}

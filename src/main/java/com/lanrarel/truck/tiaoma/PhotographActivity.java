@@ -1,6 +1,7 @@
 package com.lanrarel.truck.tiaoma;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -205,6 +206,15 @@ public class PhotographActivity extends BaseActivity implements
 			// 拍照完成前禁止重复点击
 			kuaimen_ib.setClickable(false);
 			camera.autoFocus(new MyAutoFocusCallback());
+			break;
+		case R.id.xiangpian_iv:
+			// 查看已拍照片并上传
+			Intent intent = new Intent(this, ShangChuanActivity.class);
+			intent.putExtra("orderInfos", orderInfos);
+			intent.putExtra("qianshouren", qianshouren);
+			intent.putExtra("qianshou_time", qianshou_time);
+			intent.putExtra("shiji_phone", shiji_phone);
+			startActivity(intent);
 			break;
 
 		default:

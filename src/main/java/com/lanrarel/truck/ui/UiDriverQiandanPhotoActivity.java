@@ -555,11 +555,15 @@ public class UiDriverQiandanPhotoActivity extends Activity implements View.OnCli
 						CompoundButton buttonView, boolean isChecked) {
 					if(isChecked){
 						// Positions are stored as strings. remove(String) drops the first equal
-						// entry by value, not the element at that index.
-						indexList.add(String.valueOf(itemPosition));
+						// entry by value, not the element at that index. Each position is held once.
+						if(!indexList.contains(String.valueOf(itemPosition))){
+							indexList.add(String.valueOf(itemPosition));
+						}
 					}else{
 						indexList.remove(String.valueOf(itemPosition));
 					}
+					itemCheckedList.set(itemPosition, isChecked);
+					pictures.get(itemPosition).setChecked(isChecked);
 				}
 			});
 			holder.imageView.setImageBitmap(pictures.get(position).getBitmap());
@@ -600,8 +604,13 @@ public class UiDriverQiandanPhotoActivity extends Activity implements View.OnCli
 					// index tracks the photo being sent now, for the "n/total" progress text.
 					index=i;
 					System.out.println("上传照片的数组值："+imageBytesList.get(i));
+					// A photo that fails leaves no reply, and the first refusal stops the round.
+					uploadBean = null;
 					uploadBean = NetUtil.upload(params[0], orderInfos.getClientCode(), DataUtil.base64String,
 							orderInfos.getWayBillCode(),indexList.size(),(i+1),dUser+"_"+msp.find("TRUENAME"),"",strDate,imageBytesList.get(i));
+					if(!uploadBean.getReMark().equals("图片接收成功")){
+						break;
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -612,8 +621,8 @@ public class UiDriverQiandanPhotoActivity extends Activity implements View.OnCli
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only the response to the last request is returned. If any upload throws, the loop
-			// stops and the result is the last response received, or null if none came.
+			// The reply to the last photo sent is returned: a refusal, null if that photo failed,
+			// or success when every photo was accepted.
 			return uploadBean;
 		}
 

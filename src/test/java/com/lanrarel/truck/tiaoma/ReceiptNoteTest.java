@@ -1,12 +1,14 @@
 package com.lanrarel.truck.tiaoma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +38,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -94,21 +97,32 @@ public class ReceiptNoteTest {
 		DataUtil.base64String = key("KH9002");
 		Activity p = Robolectric.buildActivity(UiDriverQiandanPhotoActivity.class,
 				new Intent().putExtra("orderInfos", order("YD9001")).putExtra("3d", "13800000009")).setup().get();
-		p.findViewById(R.id.tiaoma_iv).performClick();
-		Intent cam = shadowOf(p).getNextStartedActivityForResult().intent;
-		File f = jpeg(new File(Host.app().getCacheDir(), "r1.jpg"));
-		shadowOf(p).receiveResult(cam, 11, new Intent().putExtra("image_path", f.getPath()));
-		tick((GridView) p.findViewById(R.id.gridView1), 1);
+		shoot(p);
+		shoot(p);
+		// all ticked, then one more ticked by hand: each is sent once and stays ticked as photos come
+		p.findViewById(R.id.isSelect).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shoot(p);
+		box(p, 2).performClick();
+		shoot(p);
+		assertTrue(box(p, 2).isChecked());
 
-		// a key left from another note is refused; the photo stays to be sent again
+		// a key left from another note is refused; the photos stay to be sent again
 		p.findViewById(R.id.xzzp).performClick();
 		Host.waitForToast("照片上传失败");
 		DataUtil.base64String = key("KH9001");
+		// the second photo cannot be stored: the round fails though the first was taken
+		File second = new File(Store.dir, "receipts/YD9001_2.jpg");
+		second.mkdirs();
+		p.findViewById(R.id.xzzp).performClick();
+		Host.waitForToast("照片上传失败,请检查网络");
+		assertFalse(p.isFinishing());
+		second.delete();
 		p.findViewById(R.id.xzzp).performClick();
 		Host.waitForToast("照片上传成功");
 		assertTrue(p.isFinishing());
 		JSONArray receipts = stored("orders", "WayBillCode", "YD9001").getJSONArray("Receipts");
-		assertEquals(1, receipts.size());
+		assertEquals(4, receipts.size());
 		assertEquals("13800000009_孙师傅", receipts.getJSONObject(0).getString("MobliePhone"));
 	}
 
@@ -142,6 +156,25 @@ public class ReceiptNoteTest {
 	}
 
 	@Test
+	public void aRecycledCellTicksItsOwnPhoto() {
+		HomePageActivity h = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("tag", "B")).setup().get();
+		((EditText) h.findViewById(R.id.shuru_et)).setText("KH9001");
+		for (int i = 0; i < 2; i++) {
+			h.findViewById(R.id.chaxun_ib).performClick();
+			Intent cam = shadowOf(h).getNextStartedActivityForResult().intent;
+			jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(h).receiveResult(cam, Activity.RESULT_OK, null);
+		}
+		GridView gv = (GridView) h.findViewById(R.id.gridView1);
+		Host.waitFor(() -> gv.getAdapter().getCount() == 2);
+		View cell = gv.getAdapter().getView(0, null, gv);
+		((CheckBox) cell.findViewById(R.id.checkBox1)).performClick();
+		// the grid hands the cell on to the other photo as it scrolls
+		gv.getAdapter().getView(1, cell, gv);
+		assertTrue(((CheckBox) gv.getAdapter().getView(0, null, gv).findViewById(R.id.checkBox1)).isChecked());
+	}
+
+	@Test
 	public void pickedAlbumPhotosAreUploaded() {
 		Host.pref("MainTaskID", "M1");
 		Host.pref("DetailTaskID", "901");
@@ -160,7 +193,9 @@ public class ReceiptNoteTest {
 
 	@Test
 	public void cameraPhotosAreReviewedAndUploaded() throws Exception {
-		PhotographActivity pg = Robolectric.buildActivity(PhotographActivity.class).setup().get();
+		Intent i = new Intent().putExtra("orderInfos", order("YD9001")).putExtra("qianshouren", "王五")
+				.putExtra("qianshou_time", "2024-5-7 9:30").putExtra("shiji_phone", "13800000009");
+		PhotographActivity pg = Robolectric.buildActivity(PhotographActivity.class, i).setup().get();
 		SurfaceView sv = (SurfaceView) pg.findViewById(R.id.sv);
 		for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(sv.getHolder());
@@ -176,8 +211,9 @@ public class ReceiptNoteTest {
 		DataUtil.zhapian.add(jpegBytes());
 		DataUtil.OrderCode = "KH9001";
 		DataUtil.base64String = key("KH9001");
-		Activity sc = Robolectric.buildActivity(ShangChuanActivity.class, new Intent().putExtra("orderInfos", order("YD9001"))
-				.putExtra("qianshouren", "王五").putExtra("qianshou_time", "2024-5-7 9:30").putExtra("shiji_phone", "13800000009")).setup().get();
+		// the thumbnail opens the review
+		pg.findViewById(R.id.xiangpian_iv).performClick();
+		Activity sc = Robolectric.buildActivity(ShangChuanActivity.class, shadowOf(pg).getNextStartedActivity()).setup().get();
 		assertEquals("2", text(sc, R.id.number3));
 		sc.findViewById(R.id.shangchuan).performClick();
 		Host.waitForToast("照片上传成功");
@@ -198,6 +234,19 @@ public class ReceiptNoteTest {
 		for (int i = 0; i < count; i++) {
 			((CheckBox) gv.getAdapter().getView(i, null, gv).findViewById(R.id.checkBox1)).performClick();
 		}
+	}
+
+	private static void shoot(Activity p) {
+		p.findViewById(R.id.tiaoma_iv).performClick();
+		Intent cam = shadowOf(p).getNextStartedActivityForResult().intent;
+		File f = jpeg(new File(Host.app().getCacheDir(), "r1.jpg"));
+		shadowOf(p).receiveResult(cam, 11, new Intent().putExtra("image_path", f.getPath()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static CheckBox box(Activity a, int position) {
+		GridView gv = (GridView) a.findViewById(R.id.gridView1);
+		return (CheckBox) gv.getAdapter().getView(position, null, gv).findViewById(R.id.checkBox1);
 	}
 
 	private static String key(String code) {

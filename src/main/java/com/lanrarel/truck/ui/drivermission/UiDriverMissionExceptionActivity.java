@@ -587,8 +587,8 @@ public class UiDriverMissionExceptionActivity extends Activity implements View.O
 			}
 
 			/**
-			 * Reuses the recycled ImageItem when one is passed in, and sets selection, name and
-			 * bitmap on every call so a reused view shows the current photo.
+			 * Reuses the recycled ImageItem when one is passed in, and sets name, bitmap and then
+			 * selection on every call so a reused view shows and ticks the current photo.
 			 */
 			public View getView(int position, View cView, ViewGroup parent) {
 				ImageItem item;
@@ -599,9 +599,9 @@ public class UiDriverMissionExceptionActivity extends Activity implements View.O
 					item = (ImageItem) cView;
 				}
 				System.out.println(position+"============照片选中22222================"+pictures.get(position).isChecked());
-				item.setSelected(pictures.get(position).isChecked());
 				item.setName(pictures.get(position));
 				item.setBit(pictures.get(position));
+				item.setSelected(pictures.get(position).isChecked());
 				return cView;
 			}
 

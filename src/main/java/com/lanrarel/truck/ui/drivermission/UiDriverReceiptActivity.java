@@ -576,13 +576,16 @@ public class UiDriverReceiptActivity extends Activity implements
 				pDialog1 = MyProgressDialog.createDialog(this);
 				pDialog1.setMessage("  正在上传图片中，请稍候...  ");
 				pDialog1.show();
+				if (mcusLocClient != null) {
+					mcusLocClient.stop();
+				}
 				mcusLocClient = new LocationClient(this);
 				mcusLocClient.registerLocationListener(mycusListener); // 注册监听函数
 				LocationClientOption option = new LocationClientOption();
 				option.setOpenGps(true);// 打开gps
 				option.setCoorType("bd09ll"); // 设置坐标类型
-				// While the client is started, it keeps reporting every 60 s. Each report that
-				// passes the checks below starts another address lookup and another upload round.
+				// While the client is started, it keeps reporting every 60 s, so it is stopped once
+				// a fix has started the upload round.
 				option.setScanSpan(60000);// 设置返回经纬度的时间
 				mcusLocClient.setLocOption(option);
 				mcusLocClient.start();
@@ -613,6 +616,7 @@ public class UiDriverReceiptActivity extends Activity implements
 					if (!IsNetUtil.isConnected()) {
 						toast.ToastShow(context, null, "请检查网络连接");
 					} else {
+						mcusLocClient.stop();
 						new Thread(cusjiaZai).start();
 					}
 				}
@@ -803,18 +807,15 @@ public class UiDriverReceiptActivity extends Activity implements
 								gvInfo.setAdapter(adapter);
 								select.setText("全选");
 							} else if (indexList.size() > 0) {
-								// Each removal shifts the later items left by one, so the i-th
-								// stored position is reduced by i. This only lands on the right
-								// items when indexList holds positions in ascending order. The
-								// three parallel lists must be trimmed together so they stay the
-								// same length.
-								for (int i = 0; i < indexList.size(); i++) {
-									nameList.remove(Integer.parseInt(indexList
-											.get(i)) - i);
-									bitList.remove(Integer.parseInt(indexList
-											.get(i)) - i);
-									itemCheckedList.remove(Integer
-											.parseInt(indexList.get(i)) - i);
+								// Removed from the highest position down, so a removal never
+								// shifts a position still to be removed. The three parallel
+								// lists must be trimmed together so they stay the same length.
+								for (int i = nameList.size() - 1; i >= 0; i--) {
+									if (indexList.contains(String.valueOf(i))) {
+										nameList.remove(i);
+										bitList.remove(i);
+										itemCheckedList.remove(i);
+									}
 								}
 								indexList = new ArrayList<String>();
 								System.out.println("图片的数量：");
@@ -889,19 +890,22 @@ public class UiDriverReceiptActivity extends Activity implements
 								boolean isChecked) {
 							if (isChecked) {
 								// Positions are stored as strings so that remove(String) removes
-								// by value rather than by index. Checking the same box twice
-								// without unchecking it adds the position twice.
-								indexList.add(String.valueOf(p));
+								// by value rather than by index. Each position is held once.
+								if (!indexList.contains(String.valueOf(p))) {
+									indexList.add(String.valueOf(p));
+								}
 							} else {
 								indexList.remove(String.valueOf(p));
 							}
+							itemCheckedList.set(p, isChecked);
+							pictures.get(p).setChecked(isChecked);
 						}
 					});
 			holder.imageView.setImageBitmap(pictures.get(position).getBitmap());
 			holder.nameLabel.setText(pictures.get(position).getName());
 			// The listener is attached before setChecked, so restoring a checked state here also
-			// adds this position to indexList. Select-all depends on this: it clears indexList,
-			// rebuilds the adapter with every flag true, and binding each cell refills the list.
+			// adds this position to indexList (once). Select-all depends on this: it clears
+			// indexList, rebuilds the adapter with every flag true, and binding each cell refills it.
 			holder.checkBox.setChecked(pictures.get(position).isChecked());
 			return cView;
 		}
@@ -978,6 +982,9 @@ public class UiDriverReceiptActivity extends Activity implements
 		if (cachedBitmap != null) {
 			cachedBitmap.recycle();
 			cachedBitmap = null;
+		}
+		if (mcusLocClient != null) {
+			mcusLocClient.stop();
 		}
 		System.gc();
 		super.onDestroy();

@@ -662,17 +662,16 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
 
                             select.setText("全选");
                         } else if (indexList.size() > 0) {
-                            for (int i = 0; i < indexList.size(); i++) {
-                                // Removing an element shifts every later element one slot to the
-                                // left, so each stored index is reduced by the number already
-                                // removed (i). This only hits the intended items when indexList is
-                                // in ascending order. For example, indices 1 and 3 remove
-                                // positions 1 and then 2. nameList, bitList and itemCheckedList
+                            for (int i = nameList.size() - 1; i >= 0; i--) {
+                                // Removing from the highest position down never shifts a position
+                                // still to be removed. nameList, bitList and itemCheckedList
                                 // must be shrunk together so that position p still refers to the
                                 // same picture in all three.
-                                nameList.remove(Integer.parseInt(indexList.get(i)) - i);
-                                bitList.remove(Integer.parseInt(indexList.get(i)) - i);
-                                itemCheckedList.remove(Integer.parseInt(indexList.get(i)) - i);
+                                if (indexList.contains(String.valueOf(i))) {
+                                    nameList.remove(i);
+                                    bitList.remove(i);
+                                    itemCheckedList.remove(i);
+                                }
                             }
                             indexList = new ArrayList<>();
                             MoAdapter adapter = new MoAdapter(
@@ -865,11 +864,15 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                         public void onCheckedChanged(CompoundButton arg0,
                                                      boolean isChecked) {
                             if (isChecked) {
-                                indexList.add(String.valueOf(p));
+                                if (!indexList.contains(String.valueOf(p))) {
+                                    indexList.add(String.valueOf(p));
+                                }
 
                             } else {
                                 indexList.remove(String.valueOf(p));
                             }
+                            itemCheckedList.set(p, isChecked);
+                            pictures.get(p).setChecked(isChecked);
 
                         }
                     });
@@ -877,7 +880,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
             holder.imageView.setImageBitmap(pictures.get(position).getBitmap());
             holder.nameText.setText(pictures.get(position).getName());
             // setChecked runs after the new listener is attached, so restoring a checked row adds
-            // its position to indexList again.
+            // its position to indexList, once.
             holder.checkBox.setChecked(pictures.get(position).isChecked());
             return convertView;
         }

@@ -20,11 +20,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -116,7 +118,10 @@ public class ReceiptTest {
 		// the grid draws its ticked cells
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		a.findViewById(R.id.xzzp).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// 否: the task is no longer shown after the upload
+		Button no = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("否", no.getText().toString());
+		no.performClick();
 		Host.waitFor(() -> images().size() == 2);
 		Host.waitForToast("图片上传成功");
 		assertFalse(ShadowToast.showedToast("服务器异常，请重试，返回结果为空"));
@@ -130,6 +135,52 @@ public class ReceiptTest {
 		assertEquals("已完成", Store.snapshot().getJSONArray("tasks").getJSONObject(0).getString("State"));
 		album(a);
 		assertFalse(tick(a, 0).isChecked());
+		// a photo ticked later is not sent by the upload's location fix a minute on
+		tick(a, 0).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Host.settle(1000);
+		assertEquals(2, images().size());
+	}
+
+	@Test
+	public void theReceiptGridsSendAndDropJustTheTickedPhotos() {
+		for (Activity a : Arrays.asList(open(UiDriverReceiptActivity.class, "GH601", "601"), open(UiDriverReceipttActivity.class, "GH602", "602"))) {
+			int sent = images().size();
+			chooseOrder(a, 0);
+			for (int i = 0; i < 4; i++) {
+				album(a);
+			}
+			tick(a, 3).setChecked(true);
+			tick(a, 1).setChecked(true);
+			// a new photo redraws the grid with the ticks kept
+			album(a);
+			assertTrue(tick(a, 3).isChecked());
+			upload(a);
+			assertEquals(sent + 2, images().size());
+			assertEquals(Arrays.asList("1001111_00.jpg", "1001111_02.jpg", "1001111_04.jpg"), Arrays.asList(name(a, 0), name(a, 1), name(a, 2)));
+			// all ticked, then one more photo: each ticked photo is sent once
+			a.findViewById(R.id.isSelect).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			album(a);
+			upload(a);
+			assertEquals(sent + 5, images().size());
+			assertEquals(1, grid(a).getAdapter().getCount());
+		}
+	}
+
+	static void upload(Activity a) {
+		ShadowToast.reset();
+		a.findViewById(R.id.xzzp).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		if (ask != null && ask.isShowing()) {
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		Host.waitForToast("图片上传成功");
+		Host.settle(300);
+	}
+
+	static String name(Activity a, int position) {
+		return ((TextView) grid(a).getAdapter().getView(position, null, grid(a)).findViewById(R.id.itemText)).getText().toString();
 	}
 
 	@Test
