@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lanrarel.truck.Host;
 
 import outer.command.i.PKCAbstractCommand;
@@ -55,8 +56,9 @@ public class CommandPoolTest {
 		form.put("UnusalPlace", "嘉兴服务区");
 		form.put("Remarks", "轮胎漏气 & 延误");
 		assertEquals("{\"success\":\"true\"}", run("http://member.freight.example:8011/servlet/saveUnusalInfo", 1, form));
-		assertEquals("嘉兴服务区", Store.snapshot().getJSONArray("unusual").getJSONObject(0).getString("UnusalPlace"));
-		assertEquals("轮胎漏气 & 延误", Store.snapshot().getJSONArray("unusual").getJSONObject(0).getString("Remarks"));
+		JSONObject unusual = Store.snapshot().getJSONArray("unusual").getJSONObject(0);
+		assertEquals("嘉兴服务区", unusual.getString("UnusalPlace"));
+		assertEquals("轮胎漏气 & 延误", unusual.getString("Remarks"));
 
 		assertEquals(1001, run(null, 2, null));
 		assertEquals(504, run("http://app.example:8011/servlet/nothing", 2, null));
