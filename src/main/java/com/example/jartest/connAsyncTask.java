@@ -121,11 +121,10 @@ public class connAsyncTask {
 	 * GETs each URL with 8000 ms connect and socket timeouts. It collects the body texts into
 	 * listtt, then sends an empty message 0.
 	 */
-	public void loadList(ArrayList<String> urlList,final ArrayList<String> listtt,final Handler handler){
+	public void loadList(final ArrayList<String> urlList,final ArrayList<String> listtt,final Handler handler){
 		AsyncTask <List<String> ,Integer, Hashtable<String,SoftReference<String>>> task = new AsyncTask <List<String> ,Integer,Hashtable<String,SoftReference<String>>>(){
-			// This value persists across loop iterations. When a later URL gets a non-200 status
-			// or a null entity, the previous URL's body is stored under it again, and null is
-			// stored if no body came before.
+			// This value is cleared for each URL. When a URL gets a non-200 status or a null
+			// entity, it stays null.
 			private String result1 = null;
 			@Override
 			protected Hashtable<String, SoftReference<String>> doInBackground(List<String>... params) {
@@ -142,6 +141,7 @@ public class connAsyncTask {
 						HttpConnectionParams.setConnectionTimeout(httpclient.getParams(),8000);
 						//设置Socket时长
 						HttpConnectionParams.setSoTimeout(httpclient.getParams(),8000);
+						result1 = null;
 
 						//请求httpclient，取得HttpResponse
 						HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -169,10 +169,10 @@ public class connAsyncTask {
 			@Override
 			protected void onPostExecute(Hashtable<String, SoftReference<String>> result){
 				super.onPostExecute(result);
-				// Hashtable.values() has no defined order, so listtt's order may not match
-				// urlList. Duplicate URLs also collapse into a single entry.
-				Collection<SoftReference<String>> col = result.values();
-				for (SoftReference<String> ref:col){
+				// Results are added in urlList order. URLs that got no entry are skipped.
+				for (String urlStr:urlList){
+					SoftReference<String> ref = result.get(urlStr);
+					if (ref == null) continue;
 					// get() can return null if the soft reference was cleared under memory
 					// pressure, and the null is then added to listtt.
 					String str = ref.get();
@@ -204,6 +204,7 @@ public class connAsyncTask {
 						HttpPost httpRequest=new HttpPost(urlStr);
 						//将参数放到请求中
 						paramsEntity=new StringEntity(jsonObj.toString(),"UTF-8");
+						result1 = null;
 						httpRequest.setEntity(paramsEntity);
 
 						HttpResponse httpResponse=httpclient.execute(httpRequest);
@@ -303,6 +304,7 @@ public class connAsyncTask {
 				List<String> imageUriList = params[0];
 				for (String urlStr:imageUriList){
 					try{
+						result1 = null;
 						//创建了Http客户端来与http服务器进行通信
 						HttpClient httpclient=new DefaultHttpClient();//新建HttpClient对象
 						//创建Http的请求URIHttpPost对象
