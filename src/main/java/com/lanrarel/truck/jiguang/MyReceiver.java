@@ -94,6 +94,7 @@ public class MyReceiver extends BroadcastReceiver {
 					// Other screens listen for the "New" action; "Messi" carries the whole parsed
 					// array as a string, sent only when at least one item came in.
 					Intent newM=new Intent("New");
+					newM.setPackage(context.getPackageName());
 					newM.putExtra("Messi", array.toString());
 					context.sendBroadcast(newM);
 				}
