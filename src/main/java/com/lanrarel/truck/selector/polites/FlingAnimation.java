@@ -20,9 +20,9 @@ public class FlingAnimation implements Animation {
     	
         velocityX = velocityX * factor;
         velocityY = velocityY * factor;
-        // Both axes must stay above threshold, so the fling ends once either drops to 10 or below.
+        // Either axis above threshold keeps it going, so the fling ends once both drop to 10 or below.
         // With factor 0.95, 500 falls under 10 after 77 steps.
-        boolean flinging = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        boolean flinging = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
         if (listener != null) {
         	// The last step still moves before onComplete is called.
         	listener.onMove(dx, dy);
