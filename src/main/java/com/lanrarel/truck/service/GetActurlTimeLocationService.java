@@ -113,6 +113,13 @@ OnGetGeoCoderResultListener{
 
 	@Override
 	public void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		super.onDestroy();
 	}
 
