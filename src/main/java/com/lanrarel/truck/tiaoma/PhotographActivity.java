@@ -354,9 +354,11 @@ public class PhotographActivity extends BaseActivity implements
 			System.out.println("holder被销毁");
 			// The camera must be stopped and released before the surface goes away, since the
 			// preview draws into it.
-			camera.stopPreview();
-			camera.release();
-			camera = null;
+			if (camera != null) {
+				camera.stopPreview();
+				camera.release();
+				camera = null;
+			}
 		}
 
 	}
