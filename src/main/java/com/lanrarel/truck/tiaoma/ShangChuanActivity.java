@@ -320,6 +320,9 @@ public class ShangChuanActivity extends BaseActivity implements
 							qianshouren, //qianshouren(签收人)
 							qianshou_time, //qianshou_time(签收时间)
 							DataUtil.zhapian.get(i));// 图片byte数组
+					if (uploadBean == null || !"图片接收成功".equals(uploadBean.getReMark())) {
+						break;
+					}
 					int j = i + 1;
 					Message msg = new Message();
 
