@@ -117,6 +117,11 @@ public class SignDealRegister extends Activity {
 				VehWeight = VehWeight_widget.getText().toString();
 				// GoodsName holds the spinner row id as text, set by ListListener, and is null
 				// until the first selection. goods comes with the spinner list from the deal list.
+				if (GoodsName == null || goods == null) {
+					Toast.makeText(SignDealRegister.this, "所有数据不能为空",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				GoodsSourceInfoGUID = matchGoodsGUID(Integer.parseInt(GoodsName));
 				// All seven text fields must be non-empty; the goods selection is not part of this
 				// check.
