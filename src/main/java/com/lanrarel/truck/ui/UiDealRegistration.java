@@ -80,6 +80,11 @@ public class UiDealRegistration extends Activity {
 			new AsyncTask<Integer, Void, Void>() {
 				@Override
 				protected void onPostExecute(Void result) {
+					if (orders == null || goods == null) {
+						Toast.makeText(UiDealRegistration.this, "数据加载失败",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					listview();
 					CreateList();
 				}
