@@ -189,6 +189,7 @@ public class UiDriverQianDanActivity extends BaseActivity implements
 				detailsBean = NetUtil.sendNumber(path[0], shuru_et.getText()
 						.toString().trim(), OrderType, base64String);
 			} catch (Exception e) {
+				return null;
 			}
 			return detailsBean;
 		}
