@@ -196,6 +196,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements View.OnCli
 				if(selectButton.getText().toString().equals("全选")){
 					for (int i = 0; i < nameList.size(); i++) {
 						itemCheckedList.add(true);
+						indexList.add(String.valueOf(i));
 					}
 					MoAdapter adapter = new MoAdapter(UiDriverQiandanPhotoActivity.this,nameList, bitList);
 					gvInfo.setAdapter(adapter);
@@ -547,8 +548,8 @@ public class UiDriverQiandanPhotoActivity extends Activity implements View.OnCli
 				holder = (ViewHolder) ctView.getTag();
 			}
 			// The listener is attached before setChecked at 514. Rebinding a row whose model is
-			// checked therefore adds its position to indexList. Select-all fills indexList this
-			// way after it clears the list at 191.
+			// checked therefore adds its position to indexList if it is not already there.
+			// Select-all fills indexList for every photo after it clears the list at 191.
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(
