@@ -239,6 +239,7 @@ public class UiDriver_DriverMissionList extends Activity implements OnClickListe
 				break;
 			case 1:
 				list.onLoadComplete();
+				listy.clear();
 				listy.addAll(result);
 				break;
 			}
@@ -269,6 +270,9 @@ public class UiDriver_DriverMissionList extends Activity implements OnClickListe
 
 	public List<Mission> getData() {
 		List<Mission> datas = new ArrayList<Mission>();
+		if (dispatchPlaces == null) {
+			return datas;
+		}
 		for (int i = 0; i < dispatchPlaces.length; i++) {
 			Mission mission = new Mission();
 			mission.setDispatchPlace(dispatchPlaces[i]);
