@@ -234,6 +234,8 @@ public class UiLogin extends Activity {
             String banName1 = context.getPackageManager().getPackageInfo(
                     "com.lanrarel.truck", 0).versionName;
             version1.setText("V" + banName1);
+            this.banName1 = context.getPackageManager().getPackageInfo(
+                    "com.lanrarel.truck", 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -440,7 +442,11 @@ public class UiLogin extends Activity {
                 visionP = "Android" + "_" + Build.VERSION.RELEASE + "_"
                         + banName;
                 TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                uuid = TelephonyMgr.getDeviceId();
+                try {
+                    uuid = TelephonyMgr.getDeviceId();
+                } catch (Exception e) {
+                    uuid = "";
+                }
                 JSONObject paramL = new JSONObject();
                 ArrayList<String> urlListL = new ArrayList<String>();
                 paramL.put("UserName", UserName);
