@@ -156,6 +156,8 @@ public class UiSplash extends Activity {
 					// 请求省市区
 					new Thread(upProvince).start();
 				} catch (Exception e) {
+					e.printStackTrace();
+					toast.ToastShow(UiSplash.this, null, "服务器异常，请重试");
 				}
 			}
 		}
@@ -212,6 +214,8 @@ public class UiSplash extends Activity {
 					startActivity(new Intent(UiSplash.this, UiLogin.class));
 					finish();
 				} catch (Exception e) {
+					e.printStackTrace();
+					toast.ToastShow(UiSplash.this, null, "服务器异常，请重试");
 				}
 			}
 		}
