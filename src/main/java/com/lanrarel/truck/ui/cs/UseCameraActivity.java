@@ -115,6 +115,7 @@ public class UseCameraActivity extends Activity implements
 			out.close();
 		} catch (IOException e) {
 			toast.ToastShow(getApplicationContext(), null, "照片保存失败");
+			camera.startPreview();
 			kuaimen_ib.setClickable(true);
 			return;
 		}
