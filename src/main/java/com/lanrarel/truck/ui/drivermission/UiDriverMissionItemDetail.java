@@ -278,8 +278,8 @@ public class UiDriverMissionItemDetail extends Activity implements
 				if(tag.equals("提货")||tag.equals("发车")){
 					// The match is lenient: equal, loadArea containing the located province or
 					// province plus city, or an empty loadArea all pass. A null loadArea extra
-					// throws, and the outer catch drops the click silently with the progress
-					// dialog still showing.
+					// throws, and the outer catch drops the click and dismisses the progress
+					// dialog.
 					if(pca.equals(loadArea)||loadArea.contains(pca)||loadArea.equals("")){
 						rlFlag=true;
 					}else{
@@ -311,7 +311,7 @@ public class UiDriverMissionItemDetail extends Activity implements
 							URLDecoder.decode(vehicleState2, "utf-8"));
 					System.out.println("单个确认01："+pca);
 					// This check comes after VehicleState and DriveName are decoded, so a null
-					// vehicleState2 or name throws first and ends in the empty catch.
+					// vehicleState2 or name throws first and ends in the outer catch.
 					if (addre == null || addre.equals("")) {
 						pDialog.dismiss();
 						toast.ToastShow(context, null, "请授权APP使用定位");
@@ -338,8 +338,7 @@ public class UiDriverMissionItemDetail extends Activity implements
 					} else {
 						objParam.put(
 								"Remark",
-								URLDecoder.decode("Android_" + markStr,
-										"utf-8"));
+								"Android_" + markStr);
 					}
 					objParam.put("Lon", lon);
 					objParam.put("Lat", lat);
@@ -408,8 +407,7 @@ public class UiDriverMissionItemDetail extends Activity implements
 							} else {
 								objParam.put(
 										"Remark",
-										URLDecoder.decode("Android_" + markStr,
-												"utf-8"));
+										"Android_" + markStr);
 							}
 							objParam.put("Lon", lon);
 							objParam.put("Lat", lat);
@@ -425,7 +423,9 @@ public class UiDriverMissionItemDetail extends Activity implements
 								connTask.loadListString(urlList1, list1, handler1,
 										Base64.encode(objParam.toString(), "UTF-8"));
 							}
-							}catch(Exception e){}
+							}catch(Exception e){
+								pDialog.dismiss();
+							}
 						}
 					});
 					dialogAll.setOnNegativeListener(new OnClickListener() {
@@ -441,6 +441,7 @@ public class UiDriverMissionItemDetail extends Activity implements
 				
 			
 			} catch (Exception e) {
+				pDialog.dismiss();
 			}
 		}
 	};
