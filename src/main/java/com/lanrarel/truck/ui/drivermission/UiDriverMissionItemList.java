@@ -667,7 +667,7 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
             // A null location means no fix. The progress dialog is closed and locating stops.
             if (location == null) 
             	{
-            	pDialog.dismiss();
+            	if(pDialog!=null) pDialog.dismiss();
             	mLocClient.stop();
             	toast.ToastShow(context, null, "请授权APP使用定位及打开GPS定位");
             	}
@@ -677,12 +677,12 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
             lon=String.valueOf(location.getLongitude()).toString();
             // Any negative latitude or longitude is treated as a failed fix and stops locating.
             if(lat.contains("-")||lon.contains("-")){
-            	pDialog.dismiss();
+            	if(pDialog!=null) pDialog.dismiss();
             	mLocClient.stop();
             	toast.ToastShow(context, null, "定位失败，请授权APP使用定位及打开GPS定位");
             }else{
             if(!NetUtil.isConnected()){
-            	pDialog.dismiss();
+            	if(pDialog!=null) pDialog.dismiss();
             	mLocClient.stop();
             	toast.ToastShow(context, null, "请检查网络连接");
             }else{
@@ -1371,6 +1371,9 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
 						    	   toast.ToastShow(context, null, "请授权APP使用定位");
 						       }
 							}catch(Exception e){
+								e.printStackTrace();
+								pDialog.dismiss();
+								toast.ToastShow(context, null, "操作失败，请稍候重试");
 								
 							}
 						}else{
@@ -1430,6 +1433,9 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
 						    	   toast.ToastShow(context, null, "请授权APP使用定位");
 						       }
 							}catch(Exception e){
+								e.printStackTrace();
+								pDialog.dismiss();
+								toast.ToastShow(context, null, "操作失败，请稍候重试");
 								
 							}
 						}else{
