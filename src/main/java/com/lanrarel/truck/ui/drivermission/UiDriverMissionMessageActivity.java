@@ -378,6 +378,7 @@ public class UiDriverMissionMessageActivity extends Activity {
 				JSONArray arrStr = new JSONArray(data);
 				if (arrStr.length() > 0) {
 					wdb.beginTransaction();
+					try {
 					for (int i = 0; i < arrStr.length(); i++) {
 						JSONObject obj = arrStr.getJSONObject(i);
 						DriverMessage dm = new DriverMessage();
@@ -391,14 +392,15 @@ public class UiDriverMissionMessageActivity extends Activity {
 							detailID.add(obj.getString("TaskID"));
 							dm.setType(obj.getString("TaskType"));
 						}
-						dm.setType(obj.getString("TaskType"));
 						dm.setContent(obj.getString("NoticeDetail"));
 						dm.setId(obj.optInt("id"));
 						dm.setChecked(true);
 						dmList1.add(dm);
 					}
 					wdb.setTransactionSuccessful();
-					wdb.endTransaction();
+					} finally {
+						wdb.endTransaction();
+					}
 				}
 				for (int i = dmList1.size() - 1; i >= 0; i--) {
 					dmList.add(dmList1.get(i));
