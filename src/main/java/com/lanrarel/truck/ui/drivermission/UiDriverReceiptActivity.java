@@ -420,6 +420,7 @@ public class UiDriverReceiptActivity extends Activity implements
 			if (select.getText().toString().equals("全选")) {
 				for (int i = 0; i < nameList.size(); i++) {
 					itemCheckedList.add(true);
+					indexList.add(String.valueOf(i));
 				}
 				MoAdapter adapter = new MoAdapter(UiDriverReceiptActivity.this,
 						nameList, bitList);
@@ -759,6 +760,9 @@ public class UiDriverReceiptActivity extends Activity implements
 										handler1, jsonObj);
 							}
 					} catch (Exception e) {
+						e.printStackTrace();
+						pDialog1.dismiss();
+						toast.ToastShow(context, null, "回单上传失败");
 					}
 				}
 			}
@@ -904,8 +908,8 @@ public class UiDriverReceiptActivity extends Activity implements
 			holder.imageView.setImageBitmap(pictures.get(position).getBitmap());
 			holder.nameLabel.setText(pictures.get(position).getName());
 			// The listener is attached before setChecked, so restoring a checked state here also
-			// adds this position to indexList (once). Select-all depends on this: it clears
-			// indexList, rebuilds the adapter with every flag true, and binding each cell refills it.
+			// adds this position to indexList (once). Select-all fills indexList for every photo
+			// itself, since only the cells on screen are bound.
 			holder.checkBox.setChecked(pictures.get(position).isChecked());
 			return cView;
 		}
@@ -1245,6 +1249,7 @@ public class UiDriverReceiptActivity extends Activity implements
 				for (int i = 0; i < indexList.size(); i++) {
 					index = i;
 
+					uploadBean = null;
 					uploadBean = NetUtil.upload(
 							params[0],
 							msp.find("OrderCode"),
@@ -1257,6 +1262,9 @@ public class UiDriverReceiptActivity extends Activity implements
 							strDate,
 							btyeList.get(i)
 					);
+					if (uploadBean == null || !"图片接收成功".equals(uploadBean.getReMark())) {
+						break;
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1267,7 +1275,7 @@ public class UiDriverReceiptActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only the reply for the last photo is returned. Earlier replies are overwritten.
+			// The first photo that fails or is refused ends the round, and its reply is returned.
 			return uploadBean;
 		}
 
