@@ -259,6 +259,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                 if (select.getText().toString().equals("全选")) {
                     for (int i = 0; i < nameList.size(); i++) {
                         itemCheckedList.add(true);
+                        indexList.add(String.valueOf(i));
                     }
                     MoAdapter adapter = new MoAdapter(
                             UiDriverReceipttActivity.this, nameList, bitList);
@@ -920,6 +921,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                 // 逐张上传已转成字节数组的图片
                 for (int i = 0; i < indexList.size(); i++) {
                     index = i;
+                    uploadBean = null;
                     uploadBean = NetUtil
                             .upload(
                                     params[0],
@@ -930,6 +932,9 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                                     (i + 1),
                                     (dUser + "_" + msp.find("TRUENAME")),
                                     "", strDate, btyeList.get(i));
+                    if (uploadBean == null || !"图片接收成功".equals(uploadBean.getReMark())) {
+                        break;
+                    }
                 }
 
             } catch (UnsupportedEncodingException e) {
