@@ -144,6 +144,12 @@ public class UiLuckActivity extends Activity implements View.OnClickListener{
 			}catch(Exception e){
 				e.printStackTrace();
 				pDialog.dismiss();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(UiLuckActivity.this, "上传异常，请重试", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	};
@@ -390,6 +396,9 @@ public class UiLuckActivity extends Activity implements View.OnClickListener{
 			mFlag=new HashMap<Integer,Boolean>();//新建mFlag,保存checkbox选中状态
 			for (int i = 0; i <luckList.size() ; i++) {
 				mFlag.put(i, luckList.get(i).isChecked());
+				if (luckList.get(i).isChecked()) {
+					mark.add(String.valueOf(i));
+				}
 			}
 
 		}
