@@ -102,13 +102,15 @@ public class UiDriverBackBillListActivity extends Activity {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject item = array.getJSONObject(i);	
 							
-							// Only the first 18 characters of HTDName are kept, and the same
-							// 18-character prefix is listed once; substring throws if a name is
-							// shorter than 18, and that exception is not a JSONException, so it
-							// escapes this handler.
-							if(!htdNameList.contains(item.getString("HTDName").substring(0,18))){
+							// Only the first 18 characters of HTDName are kept (shorter names are
+							// kept whole), and the same prefix is listed once.
+							String htdName = item.getString("HTDName");
+							if(htdName.length() > 18){
+								htdName = htdName.substring(0,18);
+							}
+							if(!htdNameList.contains(htdName)){
 								//储存合同单名称列表
-								htdNameList.add(item.getString("HTDName").substring(0,18));
+								htdNameList.add(htdName);
 								//储存合同单url
 								imgUrlList.add(item.getString("retunrnStr"));
 							}
