@@ -88,6 +88,7 @@ public class UiDriverBackBillMenuActivity extends Activity implements
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 
 		}
@@ -546,6 +547,10 @@ public class UiDriverBackBillMenuActivity extends Activity implements
 					// 合并两张图片
 					mergedBitmap = mergeThumbnailBitmap(downloadedBitmap,
 							signBitmap);
+					if (mergedBitmap == null) {
+						toast.ToastShow(UiDriverBackBillMenuActivity.this, null,
+								"图片加载失败，请重试");
+					} else {
 					// 保存合并后的图片
 					saveImageToGallery(imgName, mergedBitmap);
 					toast.ToastShow(UiDriverBackBillMenuActivity.this, null,
@@ -556,6 +561,7 @@ public class UiDriverBackBillMenuActivity extends Activity implements
 					// 设置按钮文字颜色和背景颜色
 					signBtn.setTextColor(Color.parseColor("#ffffff"));
 					signBtn.setBackgroundColor(Color.parseColor("#858585"));
+					}
 				} else {
 					try {
 						System.out.println("多张合同单的个数===" + urlList.size());
