@@ -305,6 +305,7 @@ public class UiLuckinImageMenuActivity extends Activity{
 			numToastList.set(indexTotal,numList.get(index));
 			// A new adapter is set so the list redraws with the updated count.
 			lvInfo.setAdapter(new ImageAdapter());
+			UiLuckinCameraLoadActivity.camNum = 0;
 		}
 		
 	}
