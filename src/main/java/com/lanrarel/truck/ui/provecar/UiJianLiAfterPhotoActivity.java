@@ -180,8 +180,7 @@ public class UiJianLiAfterPhotoActivity extends Activity implements View.OnClick
 		schedulingBillCode = getIntent().getStringExtra("SchedulingBillCode");
 	    carNum = getIntent().getStringExtra("CarNum"); 
   		this.base64String = Base64.encode(NetUtilt.getMD5Str(this.schedulingBillCode+"2013"), "UTF-8");
-		System.out.println(this.schedulingName + "调度单号："+schedulingBillCode+"\n"+
-				"密钥："+base64String);
+		System.out.println(this.schedulingName + "调度单号："+schedulingBillCode);
 		
 		/** 照片上传 **/
 		upLoad = (TextView) findViewById(R.id.upLoad);
