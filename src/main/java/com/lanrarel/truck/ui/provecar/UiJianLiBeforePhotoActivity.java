@@ -777,8 +777,39 @@ public class UiJianLiBeforePhotoActivity extends Activity implements
 				}
 				cursor.close();
 			}
+			if (null == data) {
+				data = copyToCache(context, uri);
+			}
 		}
 		return data;
+	}
+
+	private static String copyToCache(Context context, Uri uri) {
+		InputStream is = null;
+		FileOutputStream os = null;
+		try {
+			is = context.getContentResolver().openInputStream(uri);
+			if (is == null)
+				return null;
+			File f = File.createTempFile("select_", ".jpg", context.getCacheDir());
+			os = new FileOutputStream(f);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = is.read(buf)) != -1) {
+				os.write(buf, 0, n);
+			}
+			return f.getAbsolutePath();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (os != null)
+					os.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
