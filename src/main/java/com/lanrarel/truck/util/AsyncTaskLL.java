@@ -72,10 +72,8 @@ public class AsyncTaskLL {
 		                   // 创建此地址的代理 使用代理的HTTP连接
 		                   InetSocketAddress inetAddress = new InetSocketAddress(
 		                           host, port);
-		                   // The proxy type comes from the URL scheme, so an "http" URL gives
-		                   // Proxy.Type.HTTP; a scheme with no matching type throws and the call
-		                   // returns null.
-		                   java.net.Proxy.Type type = java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase());
+		                   // The system proxy is an HTTP proxy, used for both http and https URLs.
+		                   java.net.Proxy.Type type = java.net.Proxy.Type.HTTP;
 		                   java.net.Proxy javaProxy = new java.net.Proxy(type, inetAddress);
 		                   connect = (HttpURLConnection) url.openConnection(javaProxy);
 		               } else {
@@ -173,6 +171,7 @@ public class AsyncTaskLL {
 	           //遍历请求地址，请求数据并放入Map中
 	           String result1=null;
 	           for(String urlStr : imageUriList){
+	            result1=null;
 	            try{      
 	        	   HttpClient httpclient = new DefaultHttpClient();
 	        	   //根据网络地址创建HttpGet对象
