@@ -25,14 +25,17 @@ public class LoadPicGet {
 
 	public static ArrayList<Bitmap> loadPic(ArrayList<String> urlList) {
 		final ArrayList<Bitmap> bmpList = new ArrayList<Bitmap>();
+		final List<String> orderedUrls = urlList;
 		AsyncTask<List<String>, Integer, Hashtable<String, SoftReference<Bitmap>>> task = new AsyncTask<List<String>, Integer, Hashtable<String, SoftReference<Bitmap>>>() {
 			@Override
 			protected void onPostExecute(Hashtable<String, SoftReference<Bitmap>> result) {
 				super.onPostExecute(result);
-				Collection<SoftReference<Bitmap>> col = result.values();
-				for (SoftReference<Bitmap> ref : col) {
-					Bitmap bm = ref.get();
-					bmpList.add(bm);
+				for (String url : orderedUrls) {
+					SoftReference<Bitmap> ref = url == null ? null : result.get(url);
+					Bitmap bm = ref == null ? null : ref.get();
+					if (bm != null) {
+						bmpList.add(bm);
+					}
 				}
 			}
 
