@@ -138,13 +138,15 @@ public class Popu{
 
 					}
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 
 				// When step A throws a JSON or encoding error, mark stays "A" and neither branch
-				// below runs, so the progress dialog from this tap is never dismissed.
+				// below runs, so the progress dialog from this tap is dismissed in the catch above.
 				if (mark.equals("B")) {
 
 					dialog.show();
