@@ -1,5 +1,6 @@
 package com.lanrarel.truck.util;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -21,6 +22,12 @@ public class SysApplication {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = mList.iterator();
+		while (it.hasNext()) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		mList.add(activity);
 	}
 
