@@ -30,6 +30,7 @@ public class UpdateManager {
 
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAILED = 3;
 
 	private Context mContext;
 	private int serviceCode;
@@ -48,6 +49,10 @@ public class UpdateManager {
 			case DOWNLOAD_FINISH:
 				mDownloadDialog.dismiss();
 				installApk();
+				break;
+			case DOWNLOAD_FAILED:
+				mDownloadDialog.dismiss();
+				showNoticeDialog();
 				break;
 			default:
 				break;
@@ -155,6 +160,9 @@ public class UpdateManager {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!cancelUpdate) {
+					mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+				}
 			}
 		}
 	}
