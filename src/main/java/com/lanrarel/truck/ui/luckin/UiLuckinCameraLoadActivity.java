@@ -387,8 +387,10 @@ public class UiLuckinCameraLoadActivity extends Activity implements View.OnClick
 			itemCheckedList.clear();
 			indexList = new ArrayList<String>();
 			if (select.getText().toString().equals("全选")) {// 当前为“全选”时，全部选中
-				for (int i = 0; i < nameList.size(); i++)
+				for (int i = 0; i < nameList.size(); i++) {
 					itemCheckedList.add(true);
+					indexList.add(String.valueOf(i));
+				}
 				MoAdapter adapter = new MoAdapter(UiLuckinCameraLoadActivity.this, nameList, bitList);
 				gvInfo.setAdapter(adapter);
 				select.setText("取消全选");
@@ -844,11 +846,15 @@ public class UiLuckinCameraLoadActivity extends Activity implements View.OnClick
 			try {
 				for (int i=0;i< indexList.size();i++) {
 					index = i;
+					uploadBean = null;
 					uploadBean = NetUtil.upload(
 							params[0], orderInfos.getClientCode(), DataUtil.base64String,
 							orderInfos.getWayBillCode(), indexList.size(), i + 1,
 							dUser + "_" + preferences.find("TRUENAME"),
 							"", strDate, btyeList.get(i));
+					if (uploadBean == null || !"图片接收成功".equals(uploadBean.getReMark())) {
+						break;
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
