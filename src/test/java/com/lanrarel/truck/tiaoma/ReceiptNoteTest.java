@@ -216,8 +216,6 @@ public class ReceiptNoteTest {
 		assertEquals(1, DataUtil.zhapian.size());
 		assertEquals("1", text(pg, R.id.shuzhi_iv));
 
-		// the phone's camera gives JPEG bytes; Robolectric's gives none
-		DataUtil.zhapian.set(0, jpegBytes());
 		DataUtil.zhapian.add(jpegBytes());
 		DataUtil.OrderCode = "KH9001";
 		DataUtil.base64String = key("KH9001");
@@ -225,6 +223,12 @@ public class ReceiptNoteTest {
 		pg.findViewById(R.id.xiangpian_iv).performClick();
 		Activity sc = Robolectric.buildActivity(ShangChuanActivity.class, shadowOf(pg).getNextStartedActivity()).setup().get();
 		assertEquals("2", text(sc, R.id.number3));
+		// Robolectric's camera gives no bytes, so the server refuses the first photo though it takes the second
+		sc.findViewById(R.id.shangchuan).performClick();
+		Host.waitForToast("照片上传失败");
+		assertEquals(2, DataUtil.zhapian.size());
+		// the phone's camera gives JPEG bytes
+		DataUtil.zhapian.set(0, jpegBytes());
 		sc.findViewById(R.id.shangchuan).performClick();
 		Host.waitForToast("照片上传成功");
 		assertTrue(DataUtil.zhapian.isEmpty());

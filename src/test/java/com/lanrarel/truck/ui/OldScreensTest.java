@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -119,6 +120,14 @@ public class OldScreensTest {
 		assertEquals("津A 54321", Store.snapshot().getJSONArray("deals").getJSONObject(1).getString("VehLicenseNo"));
 		Robolectric.buildActivity(SignDealRegister.class, next(form)).setup();
 		openDeals(2);
+	}
+
+	@Test
+	public void dealFormWithoutGoodsAsksForEveryField() {
+		SignDealRegister form = Robolectric.buildActivity(SignDealRegister.class,
+				new Intent().putStringArrayListExtra("list", new ArrayList<String>())).setup().get();
+		form.findViewById(R.id.ensure).performClick();
+		assertEquals("所有数据不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -168,6 +168,21 @@ public class ReceiptTest {
 		}
 	}
 
+	@Test
+	public void selectAllSendsThePhotosBeyondTheScreen() {
+		Activity a = open(UiDriverReceipttActivity.class, "GH602", "602");
+		int sent = images().size();
+		chooseOrder(a, 0);
+		for (int i = 0; i < 15; i++) {
+			album(a);
+		}
+		a.findViewById(R.id.isSelect).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(grid(a).getChildCount() < 15);
+		upload(a);
+		Host.waitFor(() -> images().size() == sent + 15);
+	}
+
 	static void upload(Activity a) {
 		ShadowToast.reset();
 		a.findViewById(R.id.xzzp).performClick();

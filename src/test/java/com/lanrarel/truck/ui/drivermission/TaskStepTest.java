@@ -21,8 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -131,6 +134,19 @@ public class TaskStepTest {
 	}
 
 	@Test
+	public void aListOpenedOfflineTakesItsFirstFix() {
+		Host.setLocation(32.06, 118.78);
+		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(UiDriverMissionItemList.class, new Intent().putExtra("TYPE", "A")
+				.putExtra("VehicleState", "待确认").putExtra("Title", "确认任务")).setup();
+		Host.settle(100);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+	}
+
+	@Test
 	public void batchMovesEveryListedTaskToTheNextStep() {
 		Host.setLocation(32.06, 118.78);
 		UiDriverMissionItemList a = list("A", "待确认", "确认任务").get();
@@ -213,6 +229,16 @@ public class TaskStepTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		Host.waitFor(() -> text(d, R.id.actionAdd).length() > 0);
 		assertFalse(d.findViewById(R.id.sure).isEnabled());
+	}
+
+	@Test
+	public void aRemarkIsSentAsTyped() {
+		Host.setLocation(31.22, 121.54);
+		UiDriverMissionItemDetail d = detail(open(list("A", "待卸货", "卸货任务").get(), 0, 0));
+		((EditText) d.findViewById(R.id.actionMark)).setText("少1+1箱 100%");
+		d.findViewById(R.id.sure).performClick();
+		Host.waitFor(() -> "已到达".equals(text(d, R.id.sure)));
+		assertEquals("Android_少1+1箱 100%", task(1005).getJSONArray("Steps").getJSONObject(0).getString("Remark"));
 	}
 
 	@Test

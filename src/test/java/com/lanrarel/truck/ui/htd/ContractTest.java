@@ -37,6 +37,7 @@ import com.lanrarel.truck.R;
 import com.lanrarel.truck.util.GlobalConst;
 
 import server.Store;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
@@ -80,6 +81,15 @@ public class ContractTest {
 		Host.pref("NAME", "13800000012");
 		Robolectric.setupActivity(UiDriverBackBillListActivity.class);
 		Host.waitForToast("暂无需要签字的合同单");
+	}
+
+	@Test
+	public void aContractNameShorterThanTheKeptPrefixIsListedWhole() {
+		StubServer.start(Host.seedText("issue10").replace("HT20240501000003", "HT3"));
+		UiDriverBackBillListActivity list = Robolectric.setupActivity(UiDriverBackBillListActivity.class);
+		final ListView lv = (ListView) list.findViewById(R.id.listView);
+		Host.waitFor(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("HT3_1_1", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.htdName)).getText().toString());
 	}
 
 	@Test

@@ -176,6 +176,9 @@ public class LuckinTest {
 		mc.pause().stop().restart().start().resume();
 		assertEquals("已传3张", state(rows, 4));
 		assertEquals(3, (int) UiLuckinEntityUploadActivity.camNumList.get(7));
+		// leaving the app and coming back does not count the photos again
+		mc.pause().stop().restart().start().resume();
+		assertEquals("已传3张", state(rows, 4));
 		mc.get().findViewById(R.id.sp).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("已传3张", state(rows, 0));
