@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 10, the contracts
+ * Stand-in for the app's servers (not the real service): the endpoints of the contracts
  * to sign (GetHTDService: GetHTD, SetHTD, SendPic) and the store-opening orders of the EDI form
  * post (PushDistributionDriver, dataType GetOutOrderRemark and UpImage).
  * Seed: "contracts" [{"DriverTel","Code" (16 chars),"Pages" (1-9),"Signed"}], their page images as

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 2, the start
+ * Stand-in for the app's servers (not the real service): the endpoints of the start
  * path. Seed keys: "version" {"Version","UpdateUrl"}; "branches", "cities" (the code tables the
  * splash caches); "drivers" (see the brief: UserName, PassWord, PersonName, MembGUID, UserGUID,
  * TransPhone, CorpName, WriteTime, AccountAmount, Info, optional Type); "tasks" (UserName, State).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 8, goods scanning.
+ * Stand-in for the app's servers (not the real service): the endpoints of goods scanning.
  * Seed keys: "goodsWaybills" [{OrderCode, WayBillCode, ShipperName, ReceivingSide, ClientCode,
  * BackBillCode, WayTime, ShipperID, SystemSource, WayBillBackDetailID, ScanState, BarCodes:[{BarID,
  * BarCode}]}]; "goodsScans" (the recorded scans); "goodsBookings" [{ReservationCode, Boxes:[{OrderCode,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 4, position
+ * Stand-in for the app's servers (not the real service): the endpoints of position
  * reporting and the password change, and the part of Baidu's web API (api.map.baidu.com) the app
  * calls: reverse geocoding (geocoder/v2) and the nearby search (telematics/v3/local), both
  * answered from the seed's "places" {name, address, lat, lng, kind, telephone, province, city,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 12, the older
+ * Stand-in for the app's servers (not the real service): the endpoints of the older
  * port-8011 servlets and the receiver directory. Seed keys: "missions" (DriverPhone plus the
  * Mission fields), "goods" (MembGUID plus the Good fields), "deals" (MembGUID plus the SignedOrder
  * fields), "unusual" (recorded exceptions), "receivers" (ShipperID, LoadcargoName, Contacter,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 11, the
+ * Stand-in for the app's servers (not the real service): the endpoints of the
  * supervision photos of dispatch bills. Store keys: "proveBills" (the bills, with "UserName" the
  * driver's account and the review states state1..state3) and "provePhotos" (one item per bill and
  * image type, the file under Store.dir).

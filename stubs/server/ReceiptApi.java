@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 6, receipt photos.
+ * Stand-in for the app's servers (not the real service): the endpoints of receipt photos.
  * A task (Store "tasks") lists its customer orders in "OrderInfoList": [{"ClientCode","BackBillCode"}].
  * Receipt templates: "receiptTemplates": [{"ShipperName" (the task's CustomerName, which the app sends),
  * "File"}], the files under TuneSite/CustomerReturnTemplate/ (seed "files"). Uploaded receipt images

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 7, posted to
+ * Stand-in for the app's servers (not the real service): the endpoints of task reports, posted to
  * …:8012/TransportServiceServlet: AbnormalTask (an exception reported on a task), TaskReport (today's
  * achievements) and TaskHistoryReport (achievements per day between two dates).
  *

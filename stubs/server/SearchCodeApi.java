@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 5.
+ * Stand-in for the app's servers (not the real service): the endpoints of the code search.
  * SearchCodeDetail finds the tasks (Store "tasks") one of whose customer orders ("OrderInfoList":
  * [{"ClientCode","BackBillCode"}]) carries the code, and answers them as TaskInfo.
  */

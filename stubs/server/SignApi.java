@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 9, delivery-note
+ * Stand-in for the app's servers (not the real service): the endpoints of delivery-note
  * receipts and the task summary pages.
  *
  * Delivery notes, :85 (tiaoma.utilt.NetUtil): Store "orders", one waybill each, with the reply's fields
@@ -12,7 +12,7 @@
  *
  * Task summary, :8012 (connAsyncTask, replies in GBK): Store "mainTasks" {"MainGuid", "UserName" (the
  * driver), "SendAddress", "ReciveAddress", "GoodsName", "GoodsAccount", "GoodsVolume", "GoodsWeight",
- * "TaskCreateTime"}; its stops are the "tasks" (issue 3) whose "MainGuid" names it. GetTaskInfo
+ * "TaskCreateTime"}; its stops are the "tasks" (see TaskApi) whose "MainGuid" names it. GetTaskInfo
  * TaskType 1 pages the driver's main tasks, TaskType 2 lists the stops of one ("ID" is the DetailID),
  * with taskState 3 once signed ("Sign", written by TaskSign), 2 while waiting for it (待签收), else 1.
  * TaskBack UpLoad (also under AppServiceProject/) stores the receipt images of a stop under

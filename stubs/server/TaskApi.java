@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's servers (not the real service): the endpoints of issue 3, the driver's
+ * Stand-in for the app's servers (not the real service): the endpoints of the driver's
  * tasks by step. GetTask, GetTaskDetail and UpdateTaskState are posted to …:8012/TransportServiceServlet
  * (UpdateTaskState as Base64 of the JSON); the sign form posts a JSON array to …:8012//TaskSign.
  *

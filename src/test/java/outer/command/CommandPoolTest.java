@@ -48,7 +48,7 @@ public class CommandPoolTest {
 
 	@Test
 	public void getPostAndFaultThroughThePool() throws Exception {
-		Host.seed("issue12");
+		Host.seed("old_screens");
 		Object got = run("http://app.example:8011/servlet/getMyMissions?DriverPhone=13800000001", 2, null);
 		assertTrue(String.valueOf(got).contains("北京朝阳仓"));
 

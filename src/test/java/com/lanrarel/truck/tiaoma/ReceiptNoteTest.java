@@ -59,7 +59,7 @@ public class ReceiptNoteTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue9");
+		Host.seed("delivery_notes");
 		Host.pref("NAME", "13800000009");
 		Host.pref("TRUENAME", "孙师傅");
 		DataUtil.zhapian.clear();

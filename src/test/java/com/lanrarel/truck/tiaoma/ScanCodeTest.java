@@ -37,13 +37,13 @@ import com.lanrarel.truck.ui.drivermission.UiDriverMissionExceptionActivity;
 import com.lanrarel.truck.ui.drivermission.UiDriverMissionSearchCodeActivity;
 import com.lanrarel.truck.ui.drivermission.UiDriverReceiptActivity;
 
-/** Scanning a code with the camera screen, and finding a task by its code (issue 5). */
+/** Scanning a code with the camera screen, and finding a task by its code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue5");
+		Host.seed("scan_code");
 		UiDriver_EnterGoods.number = 0;
 		// the phone is on vibrate: the scanner does not beep
 		((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);

@@ -48,13 +48,13 @@ import com.lanrarel.truck.ui.yashilandai.UiDriverInStoreScannerActivity;
 import server.Store;
 import server.StubServer;
 
-/** Goods scanning: waybills, barcode scan and upload, scan history, in-store scan, store check-in (issue 8). */
+/** Goods scanning: waybills, barcode scan and upload, scan history, in-store scan, store check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsScanTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue8");
+		Host.seed("goods_scans");
 		Host.pref("NAME", "13800000001");
 		Host.pref("TRUENAME", "刘强");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -301,7 +301,7 @@ public class GoodsScanTest {
 
 	@Test
 	public void scanQueryRefusesOnlyCodesLookedUp() {
-		StubServer.start(Host.seedText("issue8").replace("\"ScanState\":\"0\"", "\"ScanState\":\"2\""));
+		StubServer.start(Host.seedText("goods_scans").replace("\"ScanState\":\"0\"", "\"ScanState\":\"2\""));
 		ActivityController<UiDriverSearchRequestActivity> sc = Robolectric.buildActivity(UiDriverSearchRequestActivity.class,
 				new Intent(Host.app(), UiDriverSearchRequestActivity.class).putExtra("BACK", "B")).setup();
 		UiDriverSearchRequestActivity s = sc.get();

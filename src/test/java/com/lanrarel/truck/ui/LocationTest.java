@@ -38,7 +38,7 @@ import com.lanrarel.truck.service.GetLocationService;
 
 import server.Store;
 
-/** Position reporting, the map and the nearby places (issue 4). */
+/** Position reporting, the map and the nearby places. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
@@ -46,7 +46,7 @@ public class LocationTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue4");
+		Host.seed("driver_places");
 	}
 
 	static String pref(String key) {

@@ -35,7 +35,7 @@ public class OldScreensTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue12");
+		Host.seed("old_screens");
 		Host.pref("NAME", "13800000001");
 	}
 
@@ -133,7 +133,7 @@ public class OldScreensTest {
 	@Test
 	public void dealForWithdrawnGoodsIsRefused() {
 		SignDealRegister form = fillDeal(openDeals(1));
-		StubServer.start(Host.seedText("issue12").replace("\"GoodsSourceInfoGUID\": \"G-2\", \"GoodsName\"", "\"GoodsSourceInfoGUID\": \"G-9\", \"GoodsName\""));
+		StubServer.start(Host.seedText("old_screens").replace("\"GoodsSourceInfoGUID\": \"G-2\", \"GoodsName\"", "\"GoodsSourceInfoGUID\": \"G-9\", \"GoodsName\""));
 		form.findViewById(R.id.ensure).performClick();
 		Host.waitForToast("登记失败");
 		assertEquals(1, Store.snapshot().getJSONArray("deals").size());
@@ -177,7 +177,7 @@ public class OldScreensTest {
 		Host.waitForToast("无法匹配请确认腾翼系统中存在此收货人信息或手工更新收货人信息！");
 		assertEquals("", ((TextView) hm.findViewById(R.id.textView1)).getText().toString());
 
-		StubServer.start(Host.seedText("issue12").replace("CN0002", "CN0404"));
+		StubServer.start(Host.seedText("old_screens").replace("CN0002", "CN0404"));
 		ShadowToast.reset();
 		hm.findViewById(R.id.upData).performClick();
 		Host.waitForToast("收货方信息更新成功");

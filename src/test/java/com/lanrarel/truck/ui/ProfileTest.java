@@ -36,13 +36,13 @@ import com.lanrarel.truck.ui.drivermission.UiDriverTaskTableActivity;
 
 import server.Store;
 
-/** The main menu's tiles, the profile with the password change, and the QR card (issue 4). */
+/** The main menu's tiles, the profile with the password change, and the QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue4");
+		Host.seed("driver_places");
 		Host.pref("NAME", "13800000004");
 		Host.pref("TP", "13800000004");
 		Host.pref("PWD", "123456");

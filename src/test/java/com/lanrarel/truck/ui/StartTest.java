@@ -44,7 +44,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue2");
+		Host.seed("start");
 	}
 
 	private static File cache(String name) {
@@ -108,7 +108,7 @@ public class StartTest {
 		openLogin();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		StubServer.start(Host.seedText("issue2").replace("\"Version\": \"1\"", "\"Version\": \"2\""));
+		StubServer.start(Host.seedText("start").replace("\"Version\": \"1\"", "\"Version\": \"2\""));
 		final UiLogin login = openLogin();
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(notice);

@@ -31,7 +31,7 @@ import com.lanrarel.truck.Host;
 import com.lanrarel.truck.R;
 import com.lanrarel.truck.sqlite.DBHelper;
 
-/** Pushed messages through the JPush receiver, and the inbox (issue 7). */
+/** Pushed messages through the JPush receiver, and the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

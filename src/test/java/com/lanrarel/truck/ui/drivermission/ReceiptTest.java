@@ -41,13 +41,13 @@ import com.lanrarel.truck.ui.luckin.UiLuckinImageShowActivity;
 
 import server.Store;
 
-/** Receipt photos of a task, from the camera or the album, and the receipt template (issue 6). */
+/** Receipt photos of a task, from the camera or the album, and the receipt template. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue6");
+		Host.seed("receipts");
 		Host.pref("NAME", "13800000001");
 		Host.pref("TRUENAME", "张三");
 		Host.pref("LoadType", "A");

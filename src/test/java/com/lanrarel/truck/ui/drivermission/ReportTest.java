@@ -35,13 +35,13 @@ import com.lanrarel.truck.sqlite.DBHelper;
 import server.Store;
 import server.StubServer;
 
-/** Exception reports and their history, the achievements tabs and the achievement query (issue 7). */
+/** Exception reports and their history, the achievements tabs and the achievement query. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
 	@Before
 	public void setUp() {
-		String seed = Host.seedText("issue7");
+		String seed = Host.seedText("reports");
 		StubServer.start(seed.replace("DAY0", day(0)).replace("DAY2", day(2)));
 		Host.pref("NAME", "13800000007");
 		Host.pref("TRUENAME", "王七");

@@ -34,7 +34,7 @@ public class SummaryTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue9");
+		Host.seed("delivery_notes");
 		Host.pref("NAME", "13800000009");
 		Host.pref("Address", "上海二店");
 	}

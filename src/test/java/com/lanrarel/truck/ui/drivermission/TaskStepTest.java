@@ -47,7 +47,7 @@ public class TaskStepTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue3");
+		Host.seed("task_steps");
 		Host.pref("NAME", "13800000001");
 		// as login leaves it
 		SQLiteDatabase db = new DBHelper(Host.app()).getWritableDatabase();

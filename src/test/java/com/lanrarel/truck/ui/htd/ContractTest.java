@@ -47,7 +47,7 @@ public class ContractTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue10");
+		Host.seed("contracts_and_store_orders");
 		Host.pref("NAME", "13800000010");
 		for (String dir : new String[] { UiDriverBackBillMenuActivity.path, GlobalConst.SAVE_PATH }) {
 			File[] old = new File(dir).listFiles();
@@ -85,7 +85,7 @@ public class ContractTest {
 
 	@Test
 	public void aContractNameShorterThanTheKeptPrefixIsListedWhole() {
-		StubServer.start(Host.seedText("issue10").replace("HT20240501000003", "HT3"));
+		StubServer.start(Host.seedText("contracts_and_store_orders").replace("HT20240501000003", "HT3"));
 		UiDriverBackBillListActivity list = Robolectric.setupActivity(UiDriverBackBillListActivity.class);
 		final ListView lv = (ListView) list.findViewById(R.id.listView);
 		Host.waitFor(() -> lv.getAdapter().getCount() == 2);

@@ -49,7 +49,7 @@ public class LuckinTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue10");
+		Host.seed("contracts_and_store_orders");
 		Host.pref("NAME", "13800000010");
 		Host.pref("TRUENAME", "张师傅");
 	}

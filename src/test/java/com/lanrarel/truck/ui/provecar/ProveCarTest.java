@@ -46,7 +46,7 @@ public class ProveCarTest {
 
 	@Before
 	public void setUp() {
-		Host.seed("issue11");
+		Host.seed("inspections");
 		Host.pref("NAME", "13800000001");
 		Host.pref("TRUENAME", "张三");
 		Host.pref("DP", "示例物流");
@@ -78,7 +78,7 @@ public class ProveCarTest {
 		assertEquals("B", next.getStringExtra("Schedu"));
 
 		// the reviewer approves JD003's last stage: it moves to the finished tab
-		String seed = new Scanner(getClass().getResourceAsStream("/seeds/issue11.json"), "UTF-8").useDelimiter("\\A").next();
+		String seed = new Scanner(getClass().getResourceAsStream("/seeds/inspections.json"), "UTF-8").useDelimiter("\\A").next();
 		StubServer.start(seed.replace("装车后[待审]", "装车后[已审]"));
 		a.getFragmentManager().findFragmentById(R.id.fragment_home).getView().findViewById(R.id.updata).performClick();
 		a.getFragmentManager().findFragmentById(R.id.fragment_letter).getView().findViewById(R.id.updata).performClick();
