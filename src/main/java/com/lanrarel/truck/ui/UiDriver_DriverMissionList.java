@@ -117,7 +117,7 @@ public class UiDriver_DriverMissionList extends Activity implements OnClickListe
 	 */
 	private void getInfo() {
 		if (!NetUtil.isConnected()) {
-			Toast.makeText(this, "请检查网络连接", 1).show();
+			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
 		} else {
 			try {
 				String url = "http://app.example:8011/servlet/getMyMissions?DriverPhone="

@@ -306,7 +306,7 @@ public class AsyncTaskLL {
 	                   if (httpResponse.getStatusLine().getStatusCode() == 200) {
 	                	   //获取HttpResponse对象中的数据
 	                       if(httpResponse.getEntity()==null){
-	                        Toast.makeText(context, "服务器连接失败，请重试", 1).show();
+	                        Toast.makeText(context, "服务器连接失败，请重试", Toast.LENGTH_LONG).show();
 	                       }else{
 	                    	   result1 = EntityUtils.toString(httpResponse.getEntity());
 	                       }
@@ -365,7 +365,7 @@ public class AsyncTaskLL {
 	                   if (httpResponse.getStatusLine().getStatusCode() == 200) {
 	                	   //获取HttpResponse对象中的数据
 	                       if(httpResponse.getEntity()==null){
-	                        Toast.makeText(context, "服务器连接失败，请重试", 1).show();
+	                        Toast.makeText(context, "服务器连接失败，请重试", Toast.LENGTH_LONG).show();
 	                       }else{
 	                    	   result1 = EntityUtils.toString(httpResponse.getEntity());
 	                       }
