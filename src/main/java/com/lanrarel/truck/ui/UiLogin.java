@@ -87,7 +87,7 @@ public class UiLogin extends Activity {
     private ArrayList<String> listt1 = new ArrayList<String>();
     private int serviceCode;
     private ArrayList<String> urlList = new ArrayList<String>();
-    private int banName1;
+    private int banCode;
     private String lanrarelA = "A";
     private String isSave = "A";
     private TextView version1;
@@ -163,9 +163,9 @@ public class UiLogin extends Activity {
             try {
                 banName = context.getPackageManager().getPackageInfo(
                         "com.lanrarel.truck", 0).versionName;
-                banName1 = context.getPackageManager().getPackageInfo(
+                banCode = context.getPackageManager().getPackageInfo(
                         "com.lanrarel.truck", 0).versionCode;
-                System.out.println("版本信息：" + banName + "======" + banName1);
+                System.out.println("版本信息：" + banName + "======" + banCode);
                 if (ipTag.equals("A")) {
                     if (IPAddress1 != null && !IPAddress1.equals("")) {
                         banZong.setText("样例运输集团V" + banName);
@@ -234,7 +234,7 @@ public class UiLogin extends Activity {
             String banName1 = context.getPackageManager().getPackageInfo(
                     "com.lanrarel.truck", 0).versionName;
             version1.setText("V" + banName1);
-            this.banName1 = context.getPackageManager().getPackageInfo(
+            banCode = context.getPackageManager().getPackageInfo(
                     "com.lanrarel.truck", 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -343,7 +343,7 @@ public class UiLogin extends Activity {
     class LoginListener implements View.OnClickListener {
         public void onClick(View view) {
 
-            if (banName1 < serviceCode) {
+            if (banCode < serviceCode) {
                 UpdateManager manager = new UpdateManager(UiLogin.this,
                         serviceCode);
                 manager.checkUpdate(serviceCode);
