@@ -417,7 +417,7 @@ public class UiDriverQiandanPhotoActivity extends Activity implements View.OnCli
 			in = mContentResolver.openInputStream(uri);
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			// The first pass reads only the bounds, so the stream is used up. That is why it is
-			// closed and the URI is opened again at 395 for the real decode.
+			// closed and the URI is opened again below for the real decode.
 			option.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(in, null, option);
 			in.close();
@@ -547,9 +547,9 @@ public class UiDriverQiandanPhotoActivity extends Activity implements View.OnCli
 			} else {
 				holder = (ViewHolder) ctView.getTag();
 			}
-			// The listener is attached before setChecked at 514. Rebinding a row whose model is
+			// The listener is attached before setChecked below. Rebinding a row whose model is
 			// checked therefore adds its position to indexList if it is not already there.
-			// Select-all fills indexList for every photo after it clears the list at 191.
+			// Select-all fills indexList for every photo after it clears the list in onClick.
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(
