@@ -673,8 +673,8 @@ public class UiDriverMissionItemList extends Activity implements OnClickListener
             	}
             
             else{
-            lat=String.valueOf(location.getLatitude()).toString();
-            lon=String.valueOf(location.getLongitude()).toString();
+            lat=String.valueOf(location.getLatitude());
+            lon=String.valueOf(location.getLongitude());
             // Any negative latitude or longitude is treated as a failed fix and stops locating.
             if(lat.contains("-")||lon.contains("-")){
             	if(pDialog!=null) pDialog.dismiss();
