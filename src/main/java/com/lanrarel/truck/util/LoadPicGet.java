@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -23,14 +22,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class LoadPicGet {
 
-	public static ArrayList<Bitmap> loadPic(ArrayList<String> urlList) {
+	public static ArrayList<Bitmap> loadPic(final ArrayList<String> urlList) {
 		final ArrayList<Bitmap> bmpList = new ArrayList<Bitmap>();
-		final List<String> orderedUrls = urlList;
 		AsyncTask<List<String>, Integer, Hashtable<String, SoftReference<Bitmap>>> task = new AsyncTask<List<String>, Integer, Hashtable<String, SoftReference<Bitmap>>>() {
 			@Override
 			protected void onPostExecute(Hashtable<String, SoftReference<Bitmap>> result) {
 				super.onPostExecute(result);
-				for (String url : orderedUrls) {
+				for (String url : urlList) {
 					SoftReference<Bitmap> ref = url == null ? null : result.get(url);
 					Bitmap bm = ref == null ? null : ref.get();
 					if (bm != null) {
