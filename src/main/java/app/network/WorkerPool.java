@@ -1,6 +1,5 @@
 package app.network;
 
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 
 import app.network.executor.CommandExecutor;
@@ -16,9 +15,6 @@ public class WorkerPool extends CommandQueue implements CommandExecutor {
 	
 
 	InetSocketAddress proxyAddress = null;
-
-	// 当前响应的输入流
-	InputStream responseStream = null;
 
 	public WorkerPool() {
 		super();

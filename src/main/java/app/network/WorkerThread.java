@@ -25,6 +25,8 @@ class WorkerThread extends Thread {
 
 	final WorkerPool pool; // 所属的工作池
 	HttpURLConnection con = null;
+	// 当前响应的输入流
+	InputStream responseStream = null;
 	private final int retryLimit;
 	private PKCICommand currentCommand;
 	private int failureCount;
@@ -126,12 +128,12 @@ class WorkerThread extends Thread {
 			/** 读取服务器端返回的内容 **/
 			byte[] byteArray = null;
 			String encoding = connection.getHeaderField("Content-Encoding");
-			// The stream is kept on the pool so the finally block in execute can close it even
+			// The stream is kept on this worker so the finally block in execute can close it even
 			// when reading fails.
-			this.pool.responseStream = connection.getInputStream();
+			this.responseStream = connection.getInputStream();
 			{
 				int rc = connection.getContentLength();
-				byteArray = readBody(this.pool.responseStream, rc, encoding);
+				byteArray = readBody(this.responseStream, rc, encoding);
 			}
 			// Comparing the byte array with "" is never true, so only a null body triggers a retry
 			// here.
@@ -262,7 +264,7 @@ class WorkerThread extends Thread {
 			if (netType == NetworkType.TYPE_PROXY
 					|| netType == NetworkType.TYPE_NET) {
 				if (netType == NetworkType.TYPE_PROXY) {
-					if (pool.proxyAddress == null) {
+					if (pool.proxyAddress == null || !"10.0.0.200".equals(pool.proxyAddress.getAddress().getHostAddress())) {
 						pool.proxyAddress = new InetSocketAddress("10.0.0.200",
 								80);
 					}
@@ -330,10 +332,10 @@ class WorkerThread extends Thread {
 			}
 		} finally {
 			// 关闭通信接口
-			if (this.pool.responseStream != null) {
+			if (this.responseStream != null) {
 				try {
-					this.pool.responseStream.close();
-					this.pool.responseStream = null;
+					this.responseStream.close();
+					this.responseStream = null;
 				} catch (IOException e) {
 				}
 			}

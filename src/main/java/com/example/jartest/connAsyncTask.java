@@ -257,6 +257,7 @@ public class connAsyncTask {
 						HttpPost httpRequest=new HttpPost(urlStr);
 						//将参数放到请求中
 						paramsEntity=new StringEntity(paramtt.toString(),"UTF-8");
+						result1 = null;
 						httpRequest.setEntity(paramsEntity);
 						//请求httpclient，取得HttpResponse
 						HttpResponse httpResponse = httpclient.execute(httpRequest);

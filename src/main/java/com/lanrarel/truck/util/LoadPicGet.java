@@ -47,6 +47,7 @@ public class LoadPicGet {
 				for (int i = 0; i < imageUriList.size(); i++) {
 					System.out.println("===========图片加载===========" + i);
 					String urlStr = imageUriList.get(i);
+					bitmap = null;
 					try {
 						httpclient = new DefaultHttpClient();
 						// 创建HttpGet对象
