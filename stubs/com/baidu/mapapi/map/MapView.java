@@ -15,4 +15,8 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	/** The SDK frees the map's native resources here; this stand-in holds none. */
+	public void onDestroy() {
+	}
 }

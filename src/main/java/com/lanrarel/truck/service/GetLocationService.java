@@ -119,6 +119,14 @@ public class GetLocationService extends Service implements OnGetGeoCoderResultLi
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(receiver);
+		if (mgLocClient != null) {
+			mgLocClient.unRegisterLocationListener(mygListener);
+			mgLocClient.stop();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -174,8 +182,14 @@ public class GetLocationService extends Service implements OnGetGeoCoderResultLi
 						// 经纬度为负值时不解析
 					} else {
 						System.out.println("========开始解析定位获得信息========");
-						LoadData ld = new LoadData();
-						ld.start();
+						// 解析线程只启动一次，之后每次定位唤醒它
+						if (isLoop) {
+							notifyy();
+						} else {
+							workThread = new LoadData();
+							isLoop = true;
+							workThread.start();
+						}
 					}
 				} 
 			} catch (Exception e) {
@@ -228,12 +242,11 @@ public class GetLocationService extends Service implements OnGetGeoCoderResultLi
 	}
 
 	public void notifyy() {
-		// This does nothing unless isLoop is true. workThread is then used as the monitor, so it
-		// must be non-null.
+		// This does nothing unless isLoop is true. It wakes workThread, which waits on the queue.
 		if (isLoop) {
-			synchronized (workThread) {
+			synchronized (queue) {
 				try {
-					workThread.notify();
+					queue.notify();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -243,8 +256,8 @@ public class GetLocationService extends Service implements OnGetGeoCoderResultLi
 
 	/**
 	 * This thread loops while the queue is empty. On each pass it broadcasts the current fields,
-	 * requests reverse geocoding for lat,lon, and then blocks in queue.wait(). Every location fix
-	 * starts another instance of this thread.
+	 * requests reverse geocoding for lat,lon, and then blocks in queue.wait(). The first location
+	 * fix starts it, and each later fix wakes it through notifyy().
 	 */
 	class LoadData extends Thread {
 		@Override

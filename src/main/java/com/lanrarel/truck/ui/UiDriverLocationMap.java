@@ -269,7 +269,8 @@ public class UiDriverLocationMap extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		unregisterReceiver(receiver);
+		mapView.onDestroy();
 	}
 
 	@Override
@@ -589,7 +590,7 @@ public class UiDriverLocationMap extends Activity implements OnClickListener {
 				if (currentLat != null && currentLon != null && time != null) {
 
 					currentLatLng = new LatLng(Float.valueOf(currentLat), Float.valueOf(currentLon));
-					new Thread(update).start();
+					runOnUiThread(update);
 				}
 
 			}

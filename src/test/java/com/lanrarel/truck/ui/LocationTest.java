@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,6 +37,7 @@ import com.lanrarel.truck.Host;
 import com.lanrarel.truck.R;
 import com.lanrarel.truck.service.GetActurlTimeLocationService;
 import com.lanrarel.truck.service.GetLocationService;
+import com.lanrarel.truck.ui.drivermission.UiDriverMissionExceptionActivity;
 
 import server.Store;
 
@@ -101,6 +104,56 @@ public class LocationTest {
 		assertEquals("东城区", p.getString("locationCounty"));
 	}
 
+	static int geocoderThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.getClass().getName().endsWith("GetLocationService$LoadData") ? 1 : 0;
+		}
+		return n;
+	}
+
+	static int receivers() {
+		return shadowOf(Host.app()).getRegisteredReceivers().size();
+	}
+
+	@Test
+	public void serviceGeocodesEachFixOnOneThreadAndLetsGoWhenStopped() {
+		int threads = geocoderThreads();
+		int before = receivers();
+		Host.setLocation(39.9, 116.4);
+		ServiceController<GetLocationService> s = Robolectric.buildService(GetLocationService.class).create();
+		Host.waitFor(() -> !pref("Address").isEmpty());
+		for (double lat : new double[] { 39.91, 39.92 }) {
+			Host.setLocation(lat, 116.4);
+			Host.pref("Address", "");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			Host.waitFor(() -> !pref("Address").isEmpty());
+		}
+		assertEquals(threads + 1, geocoderThreads());
+
+		s.destroy();
+		assertEquals(before, receivers());
+		Host.setLocation(39.95, 116.4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("39.92", pref("LAT"));
+	}
+
+	@Test
+	public void closedScreensTakeNoMorePositions() {
+		Host.pref("LAT", "39.9");
+		Host.pref("LON", "116.4");
+		int before = receivers();
+		ActivityController<UiDriverLocationMap> c = Robolectric.buildActivity(UiDriverLocationMap.class).setup();
+		BaiduMap map = map(c.get());
+		c.pause().stop().destroy();
+		Intent report = new Intent(Host.app(), UiDriverMissionExceptionActivity.class).putExtra("ID", "1").putExtra("DetailID", "1");
+		Robolectric.buildActivity(UiDriverMissionExceptionActivity.class, report).setup().pause().stop().destroy();
+		assertEquals(before, receivers());
+		moveTo("39.91", "116.41");
+		Host.settle(200);
+		assertNull(driverMarker(map, 39.91));
+	}
+
 	@Test
 	public void uploadOfAnUnknownDriverShowsTheFailure() {
 		fixes(39.9, 39.9, 39.9, 39.9, 39.9, 39.9);
@@ -154,7 +207,10 @@ public class LocationTest {
 		assertAt(39.9, 116.4, map.mapStatus.target);
 
 		moveTo("39.91", "116.41");
-		Host.waitFor(() -> map.overlays.size() == 1 && driverMarker(map, 39.91) != null);
+		// the map moves on the main thread, as the broadcast comes
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, map.overlays.size());
+		assertAt(39.91, 116.41, driverMarker(map, 39.91).getPosition());
 		assertAt(39.91, 116.41, map.mapStatus.target);
 		// tapping the driver's own marker opens nothing
 		assertFalse(map.markerClickListener.onMarkerClick(driverMarker(map, 39.91)));
