@@ -172,6 +172,12 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mScanReceiver);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.chaxun_ib:
@@ -249,8 +255,8 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 					String remark = object.getString("remark");
 					if (success) {
 						wdb.execSQL("create table if not exists HM (id integer primary key autoincrement,receSide varchar,receiver varchar,receAdd varchar,recePhone varchar)");
-						wdb.delete("HM", null, null);
 						wdb.beginTransaction();
+						wdb.delete("HM", null, null);
 						JSONArray ja = object.getJSONArray("dataInfo");
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject jb = ja.getJSONObject(i);
@@ -289,6 +295,11 @@ public class UiDriverHMActivity extends Activity implements View.OnClickListener
 						toast.ToastShow(UiDriverHMActivity.this, null, remark);
 					}
 				} catch (Exception e) {
+					// 资料有误时回滚，保留原有的收货方信息
+					if (wdb.inTransaction()) {
+						wdb.endTransaction();
+					}
+					toast.ToastShow(UiDriverHMActivity.this, null, "获取Acme收货资料异常，请重试");
 				}
 			}
 		}

@@ -334,6 +334,12 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 		setupView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mScanReceiver);
+	}
+
 	private void ExitApp() {
 		dialogf.setOnPositiveListener(new OnClickListener() {
 			@Override

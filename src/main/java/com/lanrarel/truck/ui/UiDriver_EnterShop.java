@@ -537,6 +537,12 @@ public class UiDriver_EnterShop extends Activity implements View.OnClickListener
 		compDialog = b.create();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mScanReceiver);
+	}
+
 	protected void onRestart() {
 		super.onRestart();
 		if (scanType.equals("")) {

@@ -371,6 +371,15 @@ public class GoodsScanTest {
 	}
 
 	@Test
+	public void closedScanScreensTakeNoMoreScans() {
+		int receivers = shadowOf(Host.app()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(UiDriver_EnterShop.class, shop("1")).setup().pause().stop().destroy();
+		Robolectric.buildActivity(UiDriver_EnterGoods.class, goods("501", "1001", "TRUE", "10", "12")).setup().pause().stop().destroy();
+		Robolectric.buildActivity(UiDriverHMActivity.class).setup().pause().stop().destroy();
+		assertEquals(receivers, shadowOf(Host.app()).getRegisteredReceivers().size());
+	}
+
+	@Test
 	public void storeCheckInAndOut() {
 		UiLuckActivity a = start(UiLuckActivity.class, new Intent(Host.app(), UiLuckActivity.class));
 		final TextView count = (TextView) a.findViewById(R.id.count);

@@ -184,6 +184,16 @@ public class OldScreensTest {
 		hm.findViewById(R.id.chaxun_ib).performClick();
 		Host.settle(50);
 		assertEquals("CN0404", ((TextView) hm.findViewById(R.id.textView1)).getText().toString());
+
+		// a record without its phone: the update is refused and the directory kept
+		StubServer.start(Host.seedText("old_screens").replace(", \"Telephone\": \"null\"", ""));
+		ShadowToast.reset();
+		hm.findViewById(R.id.upData).performClick();
+		Host.waitForToast("获取Acme收货资料异常，请重试");
+		((EditText) hm.findViewById(R.id.shuru_et)).setText("CN0404");
+		hm.findViewById(R.id.chaxun_ib).performClick();
+		Host.settle(50);
+		assertEquals("CN0404", ((TextView) hm.findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test

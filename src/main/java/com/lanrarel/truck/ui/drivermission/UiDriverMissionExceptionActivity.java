@@ -348,6 +348,7 @@ public class UiDriverMissionExceptionActivity extends Activity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 	/**
 	 * Checks run in order: type, then address, then description. Only the first missing one is

@@ -643,7 +643,7 @@ public class UiDriverMissionItemDetail extends Activity implements
 		receiver2 = new InnerReceiver2();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.shida.ifindcar.action.CURRENT_MUSIC_CHANGED");
-		// It is registered on every create; nothing shown here unregisters it.
+		// It is registered on every create and unregistered when the screen is destroyed.
 		this.registerReceiver(receiver2, filter);
 	}
 	
@@ -699,6 +699,12 @@ public class UiDriverMissionItemDetail extends Activity implements
 	protected void onStop() {
 		super.onStop();
 		mcusLocClient.stop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver2);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -301,6 +301,7 @@ public class TaskStepTest {
 
 	@Test
 	public void locatingStopsWhenTheScreenStops() throws Exception {
+		int receivers = shadowOf(Host.app()).getRegisteredReceivers().size();
 		ActivityController<UiDriverMissionItemDetail> d = Robolectric.buildActivity(UiDriverMissionItemDetail.class,
 				new Intent().putExtra("TYPE", "A").putExtra("VehicleState", "待提货").putExtra("Title", "确认任务").putExtra("DetailID", "1001")).setup();
 		Host.waitFor(() -> "GH101".equals(text(d.get(), R.id.taskNum)));
@@ -309,6 +310,9 @@ public class TaskStepTest {
 		ShadowToast.reset();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(0, ShadowToast.shownToastCount());
+		// closed, it takes no more position broadcasts
+		d.destroy();
+		assertEquals(receivers, shadowOf(Host.app()).getRegisteredReceivers().size());
 
 		Host.setLocation(32.06, 118.78);
 		ActivityController<UiDriverMissionItemList> c = list("A", "待确认", "确认任务");
