@@ -74,6 +74,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
     private static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory() + "/示例公司");
     protected static final int REQCAMERA = 11;
     private ArrayList<String> uploadResults;
+    private int replyCount;// 已收到的上传回复数
     private byte[] compressedBytes;
     private Bitmap cachedBitmap;// 临时存储图片对象
     private Bitmap bmp;
@@ -317,6 +318,7 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                     pDialog1.setMessage("  正在上传图片中，请稍候...  ");
                     pDialog1.show();
                     uploadResults = new ArrayList<String>();
+                    replyCount = 0;
                     for (int i = 0; i < indexList.size(); i++) {
                         System.out.println("图片上传：" + i);
                         // 将图片转成二进制数组
@@ -342,13 +344,13 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                         jsonObj.put("ImageInfo", picInfo);
                         System.out.println("平台,上传照片时的参数：" + jsonObj.toString());
                         // One request is sent per selected picture, each with a fresh URL list.
-                        // All replies go to the one uploadResults list, so handler1 reads the
-                        // latest reply each time.
+                        // All replies go to the one uploadResults list, and handler1 waits for
+                        // the reply of every picture.
                         urlList1 = new ArrayList<String>();
                         urlList1.add(action);
 
                         // The result is delivered to handler1, which closes pDialog1 and updates
-                        // the grid.
+                        // the grid after the last reply.
                         netConnector.loadListObj(urlList1, uploadResults,
                                 handler1, jsonObj);
                     }
@@ -628,6 +630,10 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // 每张照片都有回复后再处理
+            if (++replyCount < indexList.size()) {
+                return;
+            }
             // 判断网络状态
 
             if (!(IsNetUtil.isConnected())) {
@@ -645,9 +651,11 @@ public class UiDriverReceipttActivity extends Activity implements View.OnClickLi
                 String backData = uploadResults.get(uploadResults.size() - 1);
                 System.out.println("照片上传的结果：" + backData);
                 try {
-                    JSONObject obj1 = new JSONObject(backData);
-                    // 上传成功后从列表中移除已上传的图片
-                    boolean isSuccess = obj1.getBoolean("Success");
+                    // 每张照片都上传成功后从列表中移除已上传的图片
+                    boolean isSuccess = uploadResults.size() == indexList.size();
+                    for (String reply : uploadResults) {
+                        isSuccess = isSuccess && new JSONObject(reply).getBoolean("Success");
+                    }
                     if (isSuccess) {
                         toast.ToastShow(context, null, "图片上传成功");
                         // When every picture is selected, the lists are replaced outright instead

@@ -188,6 +188,7 @@ public class UiDriverBackBillPhotoAvtivity extends Activity implements
 						path = "http://upload.example:8090/GetHTDService/SendPic";
 						pathList = new ArrayList<String>();
 						pathList.add(path);
+						replyCount = 0;
 						new Thread(connt).start();
 
 					} catch (Exception e) {
@@ -205,6 +206,7 @@ public class UiDriverBackBillPhotoAvtivity extends Activity implements
 	private List<Map<String, Object>> array = null;
 	private connAsyncTask conn;
 	private int imgCount=0;
+	private int replyCount=0;// 已收到的上传回复数
 	
 	private Runnable connt=new Runnable() {
 		public void run() {
@@ -239,24 +241,35 @@ public class UiDriverBackBillPhotoAvtivity extends Activity implements
 	private Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 每张照片都有回复后再处理，上传线程此时已不再读取array
+			if (++replyCount < array.size()) {
+				return;
+			}
 		
 			boolean net = NetUtil.isConnected();
 			if (!net) {
 				toast.ToastShow(context, null, "请检查网络连接");
 			} else {
-				if (backList.size() == 0) {
+				if (backList.size() < array.size()) {
 					toast.ToastShow(context, null, "照片上传失败，请重试");
 				
 				} else {
 					String ss = backList.get(backList.size() - 1);
 					try {
+						// 显示第一张失败照片的提示，全部成功时显示最后一条
+						for (String reply : backList) {
+							if (!new JSONObject(reply).getBoolean("success")) {
+								ss = reply;
+								break;
+							}
+						}
 						JSONObject obj=new JSONObject(ss);
 						boolean b=obj.getBoolean("success");
 						String msg0=obj.getString("remark");
 
 						toast.ToastShow(context, null, msg0);
 						if(b){
-							array.remove(array.size()-1);
+							array.clear();
 						}										
 					} catch (Exception e) {
 						

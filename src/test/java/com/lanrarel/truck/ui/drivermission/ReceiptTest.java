@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -229,6 +232,31 @@ public class ReceiptTest {
 		Host.waitForToast("图片上传成功");
 		assertEquals("GH602", images().getJSONObject(0).getString("WayBillCode"));
 		assertEquals(0, grid(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void theOtherReceiptScreenKeepsItsPhotosWhenOneIsRefused() {
+		UiDriverReceipttActivity a = open(UiDriverReceipttActivity.class, "GH602", "602");
+		chooseOrder(a, 0);
+		album(a);
+		album(a);
+		a.findViewById(R.id.isSelect).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// each photo's post answers in turn: the server takes the first and refuses the second
+		final List<Runnable> posts = new CopyOnWriteArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(posts::add);
+		ShadowToast.reset();
+		a.findViewById(R.id.xzzp).performClick();
+		assertEquals(2, posts.size());
+		posts.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		Store.find("tasks", "WorkCode", "GH602").put("UserName", "13900000002");
+		posts.get(1).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("回单上传失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("图片上传成功"));
+		assertEquals(2, grid(a).getAdapter().getCount());
+		assertEquals(1, images().size());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,13 +170,30 @@ public class ContractTest {
 		photo.findViewById(R.id.takePhoto).performClick();
 		File jpg = image(photo.getCacheDir() + "/receipt.jpg");
 		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), 11, new Intent().putExtra("image_path", jpg.getPath()));
-		// each post answers before the next one goes out, as on a phone's network
+		// each post answers before the next one goes out, as on a phone's network: the first page's
+		// answer comes while the second page is still being sent
 		final List<Runnable> posts = new CopyOnWriteArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(posts::add);
+		final CountDownLatch answered = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(post -> {
+			posts.add(post);
+			if (posts.size() == 3) {
+				try {
+					answered.await(15, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
 		photo.findViewById(R.id.updata).performClick();
+		Host.waitFor(() -> posts.size() == 3);
+		for (int i = 0; i < 2; i++) {
+			posts.get(i).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		answered.countDown();
 		Host.waitFor(() -> posts.size() == 4);
-		for (Runnable post : posts) {
-			post.run();
+		for (int i = 2; i < 4; i++) {
+			posts.get(i).run();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(contract().getBooleanValue("Signed"));
