@@ -709,10 +709,10 @@ public class UiDriver_ZhuMission extends Activity implements View.OnClickListene
 	public void onLoad()
 	{
 		// The page number goes up before the fetch, so the request asks for the next page of 5.
-		// loadData(1) then appends the rows that getData() builds.
+		// Its rows replace the shown ones once dataHandler has parsed them.
 		page++;
 		upData();
-		loadData(1);
+		list.onLoadComplete();
 	}
 
 	@Override

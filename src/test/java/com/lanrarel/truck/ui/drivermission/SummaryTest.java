@@ -19,7 +19,9 @@ import com.lanrarel.truck.ui.UiDriverSignRegistration;
 import com.lanrarel.truck.util.AutoListView;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -109,6 +111,14 @@ public class SummaryTest {
 		Host.waitForToast("目前没有任务");
 		Host.settle(1500);
 		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(5, rows(list));
+
+		// offline, the end of the list shows the same rows, each once
+		ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		zm.onLoad();
+		Host.waitForToast("请检查网络连接");
+		Host.settle(1500);
 		assertEquals(5, rows(list));
 	}
 
