@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.jartest.connAsyncTask;
 import com.lanrarel.truck.R;
@@ -89,10 +88,10 @@ public class UiLuckinEntityUploadActivity extends Activity implements View.OnCli
 						System.out.println("返回结果===="+result1);
 						msgHandler.sendEmptyMessage(0);
 					}else{
-						Toast.makeText(UiLuckinEntityUploadActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
+						toast.ToastShow(context, null, "请检查网络连接");
 					}
 				}else{
-					Toast.makeText(UiLuckinEntityUploadActivity.this, "查询异常，请重试", Toast.LENGTH_LONG).show();
+					toast.ToastShow(context, null, "查询异常，请重试");
 				}
 			}catch (Exception e) {
 				e.printStackTrace();

@@ -41,6 +41,7 @@ import com.lanrarel.truck.tiaoma.utilt.DataUtil;
 import com.lanrarel.truck.ui.model.SelectPicc;
 
 import server.Store;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckinTest {
@@ -92,6 +93,12 @@ public class LuckinTest {
 		e.findViewById(R.id.searchBtn).performClick();
 		Host.waitForToast("未查询到该客户单号");
 		assertEquals(View.GONE, e.findViewById(R.id.camera).getVisibility());
+		// the server fails on an order whose details are missing
+		StubServer.start(Host.seedText("contracts_and_store_orders").replace("\"OrderCode\": \"LK20240501002\", \"fields\"", "\"OrderCode\": \"LK20240501002\", \"lost\""));
+		((EditText) e.findViewById(R.id.goodsCode)).setText(B);
+		e.findViewById(R.id.searchBtn).performClick();
+		Host.waitForToast("查询异常，请重试");
+		Host.seed("contracts_and_store_orders");
 
 		search(e, A);
 		assertEquals("2024-05-01", text(e, R.id.startTime));
