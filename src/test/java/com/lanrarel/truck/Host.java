@@ -94,7 +94,12 @@ public final class Host {
 		});
 	}
 
-	/** Login refuses phones without a light sensor. */
+	/** How many broadcast receivers the app has registered; a closed screen or service leaves none. */
+	public static int receivers() {
+		return shadowOf(app()).getRegisteredReceivers().size();
+	}
+
+		/** Login refuses phones without a light sensor. */
 	public static void addLightSensor() {
 		SensorManager sm = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));

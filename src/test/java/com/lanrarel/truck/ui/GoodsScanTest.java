@@ -372,11 +372,11 @@ public class GoodsScanTest {
 
 	@Test
 	public void closedScanScreensTakeNoMoreScans() {
-		int receivers = shadowOf(Host.app()).getRegisteredReceivers().size();
+		int receivers = Host.receivers();
 		Robolectric.buildActivity(UiDriver_EnterShop.class, shop("1")).setup().pause().stop().destroy();
 		Robolectric.buildActivity(UiDriver_EnterGoods.class, goods("501", "1001", "TRUE", "10", "12")).setup().pause().stop().destroy();
 		Robolectric.buildActivity(UiDriverHMActivity.class).setup().pause().stop().destroy();
-		assertEquals(receivers, shadowOf(Host.app()).getRegisteredReceivers().size());
+		assertEquals(receivers, Host.receivers());
 	}
 
 	@Test

@@ -112,14 +112,10 @@ public class LocationTest {
 		return n;
 	}
 
-	static int receivers() {
-		return shadowOf(Host.app()).getRegisteredReceivers().size();
-	}
-
 	@Test
 	public void serviceGeocodesEachFixOnOneThreadAndLetsGoWhenStopped() {
 		int threads = geocoderThreads();
-		int before = receivers();
+		int before = Host.receivers();
 		Host.setLocation(39.9, 116.4);
 		ServiceController<GetLocationService> s = Robolectric.buildService(GetLocationService.class).create();
 		Host.waitFor(() -> !pref("Address").isEmpty());
@@ -132,7 +128,7 @@ public class LocationTest {
 		assertEquals(threads + 1, geocoderThreads());
 
 		s.destroy();
-		assertEquals(before, receivers());
+		assertEquals(before, Host.receivers());
 		Host.setLocation(39.95, 116.4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("39.92", pref("LAT"));
@@ -142,13 +138,13 @@ public class LocationTest {
 	public void closedScreensTakeNoMorePositions() {
 		Host.pref("LAT", "39.9");
 		Host.pref("LON", "116.4");
-		int before = receivers();
+		int before = Host.receivers();
 		ActivityController<UiDriverLocationMap> c = Robolectric.buildActivity(UiDriverLocationMap.class).setup();
 		BaiduMap map = map(c.get());
 		c.pause().stop().destroy();
 		Intent report = new Intent(Host.app(), UiDriverMissionExceptionActivity.class).putExtra("ID", "1").putExtra("DetailID", "1");
 		Robolectric.buildActivity(UiDriverMissionExceptionActivity.class, report).setup().pause().stop().destroy();
-		assertEquals(before, receivers());
+		assertEquals(before, Host.receivers());
 		moveTo("39.91", "116.41");
 		Host.settle(200);
 		assertNull(driverMarker(map, 39.91));

@@ -301,7 +301,7 @@ public class TaskStepTest {
 
 	@Test
 	public void locatingStopsWhenTheScreenStops() throws Exception {
-		int receivers = shadowOf(Host.app()).getRegisteredReceivers().size();
+		int receivers = Host.receivers();
 		ActivityController<UiDriverMissionItemDetail> d = Robolectric.buildActivity(UiDriverMissionItemDetail.class,
 				new Intent().putExtra("TYPE", "A").putExtra("VehicleState", "待提货").putExtra("Title", "确认任务").putExtra("DetailID", "1001")).setup();
 		Host.waitFor(() -> "GH101".equals(text(d.get(), R.id.taskNum)));
@@ -312,7 +312,7 @@ public class TaskStepTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 		// closed, it takes no more position broadcasts
 		d.destroy();
-		assertEquals(receivers, shadowOf(Host.app()).getRegisteredReceivers().size());
+		assertEquals(receivers, Host.receivers());
 
 		Host.setLocation(32.06, 118.78);
 		ActivityController<UiDriverMissionItemList> c = list("A", "待确认", "确认任务");
