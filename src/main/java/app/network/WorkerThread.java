@@ -220,18 +220,16 @@ class WorkerThread extends Thread {
 		// 得到响应码
 		int res = connection.getResponseCode();
 		InputStream in = connection.getInputStream();
-		StringBuilder sb2 = new StringBuilder();
+		ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
 		if (res == 200) {
 			int ch;
-			// Each byte is cast to a char on its own, so multi-byte UTF-8 responses are not
-			// decoded as characters.
 			while ((ch = in.read()) != -1) {
-				sb2.append((char) ch);
+				sb2.write(ch);
 			}
 		}
 		outStream.close();
 		connection.disconnect();
-		byte[] byteArray = sb2.toString().getBytes("utf-8");
+		byte[] byteArray = sb2.toByteArray();
 		// An empty body, including a non-200 response, is reported as fault 504.
 		if (byteArray == null || byteArray.length == 0) {
 			listener.fault(504);

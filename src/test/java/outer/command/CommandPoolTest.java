@@ -67,5 +67,8 @@ public class CommandPoolTest {
 		assertEquals("{\"success\":\"true\"}", run("http://member.freight.example:8011/servlet/saveUnusalInfo", 4, form));
 		assertEquals(null, outcomes.poll(2, TimeUnit.SECONDS));
 		assertEquals(2, Store.snapshot().getJSONArray("unusual").size());
+		// a multipart answer in Chinese comes through whole
+		got = run("http://app.example:8011/servlet/getMyMissions?DriverPhone=13800000001", 4, new HashMap<String, String>());
+		assertTrue(String.valueOf(got).contains("北京朝阳仓"));
 	}
 }

@@ -499,7 +499,9 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, o
 		// name index is the bitmap's position, so names stay lined up with bitList.
 		if (resultCode == RESULT_OK) { 
 			PictureUtil.galleryAddPic(this, mCurrentPhotoPath);
-			cameraBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 4;// 缩小后放入列表，多张照片不致内存溢出
+			cameraBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
 			bitList.add(cameraBitmap);
 			name = preferences.find("OrderCode")+"_0"+(bitList.size()-1)+".jpg"; 
             nameList.add(name);

@@ -448,7 +448,7 @@ public class UiDriverLocationMap extends Activity implements OnClickListener {
 						if (jArr1.has("additionalInformation")) {
 							String addM = jArr1.getString("additionalInformation");
 							JSONObject j2 = new JSONObject(addM);
-							String tel = j2.getString("telephone");
+							String tel = j2.optString("telephone");
 							telJJ.add(tel);
 						} else {
 							telJJ.add("");
@@ -540,6 +540,8 @@ public class UiDriverLocationMap extends Activity implements OnClickListener {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			dialog.dismiss();
+			toast.ToastShow(context, null, "获取数据失败，请检查网络后重新使用");
 		}
 
 	}

@@ -551,6 +551,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 				Date d = new Date();
 				 SimpleDateFormat sdf2 = new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				 time = sdf2.format(d);
+				 jArr = new JSONArray();// 重新上传时不重复添加
 				 try { 
 					long timeCurr = sdf2.parse(time).getTime();
 					for(int i=0;i<barIDList.size();i++){
@@ -687,6 +688,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 						if (tag == "A") {
 							// 判断条码是否在已知条码范围内
 							if (pMark.equals("TRUE")) {
+								tag = "B";// 已知条码为空时不在范围内
 								for (int i = 0; i < barCodeList.size(); i++) {
 									if (etContent.equals(barCodeList.get(i))) {
 										tag = "A";
@@ -1055,8 +1057,9 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 						barCodeCount = barCodeList.size();
 						count.setText("共有" + barCodeCount + "件,已扫"
 								+ codeList.size() + "件");
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						toast.ToastShow(UiDriver_EnterGoods.this, null, "服务器异常");
 					}
 				}
 			}
@@ -1149,6 +1152,7 @@ public class UiDriver_EnterGoods extends Activity implements OnClickListener {
 						if (tag == "A") {
 							// 判断条码是否在已知条码范围内
 							if (pMark.equals("TRUE")) {
+								tag = "B";// 已知条码为空时不在范围内
 								for (int i = 0; i < barCodeList.size(); i++) {
 									if (etContent.equals(barCodeList.get(i))) {
 										tag = "A";

@@ -34,6 +34,7 @@ import com.lanrarel.truck.tiaoma.utilt.DiZhiUtil;
 import com.lanrarel.truck.tiaoma.utilt.NetUtil;
 import com.lanrarel.truck.ui.UiDriverQianDanActivity;
 import com.lanrarel.truck.ui.UiDriverQiandanPhotoActivity;
+import com.lanrarel.truck.ui.model.SelectPicc;
 import com.lanrarel.truck.util.PictureUtil;
 
 import android.app.Activity;
@@ -153,6 +154,8 @@ public class ReceiptNoteTest {
 		c.resume();
 		assertEquals("KH9001", code.getText().toString());
 		tick((GridView) h.findViewById(R.id.gridView1), 1);
+		// the grid keeps the shot scaled down, so many shots fit in memory
+		assertEquals(16, ((SelectPicc) ((GridView) h.findViewById(R.id.gridView1)).getAdapter().getItem(0)).getBitmap().getWidth());
 
 		// refused (no such stop), then sent again to the right one: the same photo, once
 		h.findViewById(R.id.shangChuan2).performClick();

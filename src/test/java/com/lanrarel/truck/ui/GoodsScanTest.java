@@ -192,10 +192,26 @@ public class GoodsScanTest {
 		UiDriver_EnterGoods a = start(UiDriver_EnterGoods.class, goods("501", "1001", "TRUE", "10", "12"));
 		final TextView count = (TextView) a.findViewById(R.id.count);
 		Host.waitFor(() -> count.getText().toString().equals("共有3件,已扫0件"));
+		// refused once, as one code is already up, then sent again: each code once
+		JSONObject up = new JSONObject().fluentPut("WayBillBackDetailID", "501").fluentPut("ScaneType", "7").fluentPut("ScaneNumber", "6900000002");
+		Store.list("goodsScans").add(up);
+		a.findViewById(R.id.piLiang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+		Host.waitForToast("信息上传失败，请再次上传");
+		Store.list("goodsScans").remove(up);
 		a.findViewById(R.id.piLiang).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
 		Host.waitForToast("上传成功，共3件");
 		assertEquals("9003", scans("501").getJSONObject("690000000003").getString("BarID"));
+	}
+
+	@Test
+	public void withoutTheKnownCodesNoCodeCountsAsKnown() {
+		StubServer.start(Host.seedText("goods_scans").replace("\"BarCodes\":[", "\"BarCodes\":0,\"Old\":["));
+		start(UiDriver_EnterGoods.class, goods("501", "1001", "TRUE", "10", "12"));
+		Host.waitForToast("服务器异常");
+		scan("6900000002");
+		Host.waitForToast("该条码不存在");
 	}
 
 	@Test

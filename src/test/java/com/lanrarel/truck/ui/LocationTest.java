@@ -40,6 +40,7 @@ import com.lanrarel.truck.service.GetLocationService;
 import com.lanrarel.truck.ui.drivermission.UiDriverMissionExceptionActivity;
 
 import server.Store;
+import server.StubServer;
 
 /** Position reporting, the map and the nearby places. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +259,18 @@ public class LocationTest {
 		shadowOf(a).receiveResult(detail, 100, chosen);
 		assertEquals("中石油朝阳加油站", text(map.infoWindow.view, R.id.tv1));
 		assertAt(39.91, 116.41, map.mapStatus.target);
+
+		// a station whose details hold no telephone still shows, beside the others
+		StubServer.start(Host.seedText("driver_places").replace("\"010-22222222\"", "null"));
+		UiDriverLocationMap b = Robolectric.buildActivity(UiDriverLocationMap.class).setup().get();
+		b.findViewById(R.id.buttonOne).performClick();
+		Host.waitFor(() -> b.findViewById(R.id.btnDetail).getVisibility() == View.VISIBLE);
+		assertEquals(3, map(b).overlays.size());
+		b.findViewById(R.id.btnDetail).performClick();
+		gas = Robolectric.buildActivity(UiGasoLineDeatilActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
+		lv = (ListView) gas.findViewById(R.id.lv);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("联系电话未提供", text(lv.getAdapter().getView(1, null, lv), R.id.textView4));
 	}
 
 	@Test

@@ -714,8 +714,9 @@ public class UiDriverReceiptActivity extends Activity implements
 							String path = globalConst.getOperatorName()
 									+ "TransportServiceServlet";
 							// Sends one request per checked photo. All requests share one
-							// result list; handler1 runs once per reply and reads the latest.
+							// result list; handler1 waits for the reply of every photo.
 							listtt = new ArrayList<String>();
+							replyCount = 0;
 							for (int i = 0; i < indexList.size(); i++) {
 								System.out.println("图片上传：" + i);
 								// Photos are re-encoded as JPEG at quality 40, then Base64-encoded
@@ -769,6 +770,7 @@ public class UiDriverReceiptActivity extends Activity implements
 		};
 	};
 	private ArrayList<String> listtt;
+	private int replyCount;// 已收到的上传回复数
 	private ArrayList<String> urlList1;
 	private MyProgressDialog pDialog1;
 	private AlertDialog pdialog;
@@ -777,6 +779,10 @@ public class UiDriverReceiptActivity extends Activity implements
 	private Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// 每张照片都有回复后再处理
+			if (++replyCount < indexList.size()) {
+				return;
+			}
 			if (!IsNetUtil.isConnected()) {
 				pDialog1.dismiss();
 				toast.ToastShow(context, null, "请检查网络连接");
@@ -793,8 +799,11 @@ public class UiDriverReceiptActivity extends Activity implements
 							+ nameList.size());
 					System.out.println("照片上传的结果：" + backData);
 					try {
-						JSONObject obj = new JSONObject(backData);
-						boolean flag = obj.getBoolean("Success");
+						// 每张照片都上传成功后才移除已上传的照片
+						boolean flag = listtt.size() == indexList.size();
+						for (String reply : listtt) {
+							flag = flag && new JSONObject(reply).getBoolean("Success");
+						}
 						if (flag) {
 							toast.ToastShow(context, null, "图片上传成功");
 							// When every photo was checked and uploaded, the lists are simply

@@ -76,7 +76,7 @@ public class UiDriver_ZhuMission extends Activity implements View.OnClickListene
 	private String[] signAddressArr = new String[1000];
 	private String[] mainIDArr = new String[1000];
 	
-	private String[] placeStartArrOne;
+	private String[] placeStartArrOne = new String[0];
 	private String[] placeEndArrOne;
 	private String[] goodsNameArrOne;
 	private String[] goodsCountArrOne;
@@ -313,7 +313,7 @@ public class UiDriver_ZhuMission extends Activity implements View.OnClickListene
 						JSONObject j1 = jsonArray.getJSONObject(i);
 						// The casts need taskState to be a JSON number that org.json keeps as an
 						// Integer, and the other fields to be JSON strings. Any other type throws
-						// ClassCastException, which the JSONException catch does not handle.
+						// ClassCastException, which the catch below handles like a bad reply.
 						int taskState = (Integer) (j1.get("taskState"));
 						String mainID = (String) (j1.get("mainTaskGuid"));
 						
@@ -361,13 +361,12 @@ public class UiDriver_ZhuMission extends Activity implements View.OnClickListene
 					}
 					
 				}
-				catch (JSONException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
+					toast.ToastShow(context, null, "服务器异常，请稍后重试");
+					return;
 				}
-				// These conversions run after the catch too. If result is not a JSON array, the
-				// lists stay null from before, or the previous call's lists are kept. Rows parsed
-				// before a failing row are still sent on.
 				signPersonArr = signPersonList.toArray(new String[signPersonList
 						.size()]);
 				signPersonPhoneArr = signPersonPhoneList.toArray(new String[signPersonPhoneList

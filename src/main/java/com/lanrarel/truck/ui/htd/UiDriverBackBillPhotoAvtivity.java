@@ -229,6 +229,8 @@ public class UiDriverBackBillPhotoAvtivity extends Activity implements
 					}
 				
 			} catch (Exception e) {
+				e.printStackTrace();
+				toast.ToastShow(context, null, "照片上传失败，请重试");
 			}
 		}
 	};	

@@ -32,7 +32,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.jartest.connAsyncTask;
 import com.lanrarel.slab.util.MySharedPreference;
@@ -183,17 +182,19 @@ public class UiLuckinCameraLoadActivity extends Activity implements View.OnClick
 				pDialog1.dismiss();
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					if (httpResponse.getEntity() == null) {
-						Toast.makeText(UiLuckinCameraLoadActivity.this,"请检查网络连接", Toast.LENGTH_LONG).show();
+						toast.ToastShow(context, null, "请检查网络连接");
 					} else {
 						result1 = EntityUtils.toString(httpResponse.getEntity());
 						System.out.println("返回结果====" + result1);
 						handler1.sendEmptyMessage(0);
 					}
 				} else {
-					Toast.makeText(UiLuckinCameraLoadActivity.this, "查询异常，请重试",Toast.LENGTH_LONG).show();
+					toast.ToastShow(context, null, "查询异常，请重试");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				pDialog1.dismiss();
+				toast.ToastShow(context, null, "照片上传失败,请检查网络");
 			}
 		}
 	};

@@ -95,6 +95,8 @@ public class UiLuckinEntityUploadActivity extends Activity implements View.OnCli
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				pDialog.dismiss();
+				toast.ToastShow(context, null, "请检查网络连接");
 			}
 		}
 	};

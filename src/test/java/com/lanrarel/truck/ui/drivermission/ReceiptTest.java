@@ -235,28 +235,38 @@ public class ReceiptTest {
 	}
 
 	@Test
-	public void theOtherReceiptScreenKeepsItsPhotosWhenOneIsRefused() {
-		UiDriverReceipttActivity a = open(UiDriverReceipttActivity.class, "GH602", "602");
-		chooseOrder(a, 0);
-		album(a);
-		album(a);
-		a.findViewById(R.id.isSelect).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// each photo's post answers in turn: the server takes the first and refuses the second
-		final List<Runnable> posts = new CopyOnWriteArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(posts::add);
-		ShadowToast.reset();
-		a.findViewById(R.id.xzzp).performClick();
-		assertEquals(2, posts.size());
-		posts.get(0).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		Store.find("tasks", "WorkCode", "GH602").put("UserName", "13900000002");
-		posts.get(1).run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("回单上传失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(ShadowToast.showedToast("图片上传成功"));
-		assertEquals(2, grid(a).getAdapter().getCount());
-		assertEquals(1, images().size());
+	public void theReceiptScreensKeepTheirPhotosWhenOneIsRefused() {
+		for (final Activity a : Arrays.asList(open(UiDriverReceiptActivity.class, "GH601", "601"), open(UiDriverReceipttActivity.class, "GH602", "602"))) {
+			int sent = images().size();
+			chooseOrder(a, 0);
+			album(a);
+			album(a);
+			a.findViewById(R.id.isSelect).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// each photo's post answers in turn: the server takes the first and refuses the second
+			final List<Runnable> posts = new CopyOnWriteArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(posts::add);
+			ShadowToast.reset();
+			a.findViewById(R.id.xzzp).performClick();
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			if (ask != null && ask.isShowing()) {
+				ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				// the first screen sends once its position is placed
+				Host.waitFor(() -> posts.size() == 1);
+				posts.remove(0).run();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(2, posts.size());
+			posts.get(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			Store.find("tasks", "WorkCode", a.getIntent().getStringExtra("WorkCode")).put("UserName", "13900000002");
+			posts.get(1).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("回单上传失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowToast.showedToast("图片上传成功"));
+			assertEquals(2, grid(a).getAdapter().getCount());
+			assertEquals(sent + 1, images().size());
+		}
 	}
 
 	@Test

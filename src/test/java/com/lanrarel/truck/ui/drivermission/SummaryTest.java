@@ -120,6 +120,11 @@ public class SummaryTest {
 		Host.waitForToast("请检查网络连接");
 		Host.settle(1500);
 		assertEquals(5, rows(list));
+		// a list opened offline refreshes to no rows
+		final UiDriver_ZhuMission offline = Robolectric.buildActivity(UiDriver_ZhuMission.class).setup().get();
+		offline.onRefresh();
+		Host.waitFor(() -> text(offline, R.id.lastUpdate).startsWith("最近更新"));
+		assertEquals(0, rows((AutoListView) offline.findViewById(R.id.orderList)));
 	}
 
 	private static int rows(AutoListView list) {

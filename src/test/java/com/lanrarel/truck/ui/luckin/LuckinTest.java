@@ -1,6 +1,7 @@
 package com.lanrarel.truck.ui.luckin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -215,5 +217,17 @@ public class LuckinTest {
 		Host.waitForToast("单号不存在，图片上传失败");
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(0, UiLuckinCameraLoadActivity.camNum);
+		// the server fails
+		StubServer.start(Host.seedText("contracts_and_store_orders").replace("\"luckinOrders\": [", "\"luckinOrders\": [1, "));
+		cam.findViewById(R.id.xzzp).performClick();
+		Host.waitForToast("查询异常，请重试");
+		assertEquals(1, grid.getAdapter().getCount());
+		// an order handed on without its client id is not sent, and the wait ends
+		cam = Robolectric.buildActivity(UiLuckinCameraLoadActivity.class, new Intent().putExtra("FinalStr", A).putExtra("MenuType", 19)).setup().get();
+		photo(cam, R.id.tiaoma_iv, 11);
+		cam.findViewById(R.id.isSelect).performClick();
+		cam.findViewById(R.id.xzzp).performClick();
+		Host.waitForToast("照片上传失败,请检查网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSONArray;
@@ -32,6 +33,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -83,6 +85,20 @@ public class ProveCarTest {
 		a.getFragmentManager().findFragmentById(R.id.fragment_home).getView().findViewById(R.id.updata).performClick();
 		a.getFragmentManager().findFragmentById(R.id.fragment_letter).getView().findViewById(R.id.updata).performClick();
 		Host.waitFor(() -> "[JD001]".equals(codes(un)) && "[JD002, JD003]".equals(codes(fin)));
+		// and then JD001's: no bill is left unfinished
+		StubServer.start(seed.replace("装车后[待审]", "装车后[已审]").replace("[未传]", "[已审]"));
+		a.getFragmentManager().findFragmentById(R.id.fragment_home).getView().findViewById(R.id.updata).performClick();
+		Host.waitFor(() -> "[]".equals(codes(un)));
+
+		// a list left before its answers come takes them without harm
+		List<Runnable> posts = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(posts::add);
+		Robolectric.buildActivity(UiJianLiSchedulingBillListActivity.class).setup().pause().stop().destroy();
+		assertEquals(2, posts.size());
+		for (Runnable post : posts) {
+			post.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

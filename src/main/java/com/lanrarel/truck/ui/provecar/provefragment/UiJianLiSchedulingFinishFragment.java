@@ -137,6 +137,10 @@ public class UiJianLiSchedulingFinishFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 已离开界面时不再处理回复
+			if (!isAdded()) {
+				return;
+			}
 			pDialog.dismiss();
 			if (!NetUtil.isConnected()) {
 				toast.ToastShow(context, null, "请检查网络连接");

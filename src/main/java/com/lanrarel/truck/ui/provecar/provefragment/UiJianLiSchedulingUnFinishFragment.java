@@ -137,6 +137,10 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 已离开界面时不再处理回复
+			if (!isAdded()) {
+				return;
+			}
 			// 关闭进度动画
 			pDialog.dismiss();
 			// 判断网络是否开启
@@ -216,9 +220,9 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment {
 											dboList.add(dbo);
 										}	
 									}
-									// The displayed list is replaced only when the new result has
-									// at least one unfinished row; an empty result leaves the
-									// previous rows on screen and only shows a toast.
+									// The displayed list is replaced when the new result has at
+									// least one unfinished row; an empty result clears it and
+									// shows a toast.
 									if (dboList.size() > 0) {
 										if(dboArrList.size()>0){
 											dboArrList.clear();
@@ -232,6 +236,9 @@ public class UiJianLiSchedulingUnFinishFragment extends Fragment {
 												getActivity());
 										autolist.setAdapter(adapter);
 									} else {
+										dboArrList.clear();
+										adapter = new DBOAdapter(getActivity());
+										autolist.setAdapter(adapter);
 										toast.ToastShow(context, null,
 												"未获取到数据，请稍候重试");
 									}
